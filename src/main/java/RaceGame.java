@@ -26,6 +26,10 @@ public final class RaceGame {
    public Image lightImage;
    public Image finishImage;
    public Image trophyImage;
+   public Image skyImage;
+   public Image backgroundFar;
+   public Image backgroundNear;
+   public static final int RACE_COUNT = 9;
 
    public String storedSettings = "";
    public boolean paused = false;
@@ -44,9 +48,9 @@ public final class RaceGame {
    public boolean flagG = false;
    public boolean raceOver = false;
    public RaceScene race;
-   public long lapTime = FP.parse("0.0");
-   public long maxSpeed = FP.parse("5.366");
-   public long speedStep = FP.parse("0.1");
+   public long lapTime = FixedMath.parse("0.0");
+   public long maxSpeed = FixedMath.parse("5.366");
+   public long speedStep = FixedMath.parse("0.1");
    public String difficulty = "Easy";
    public String lastSave;
    public byte raceType;
@@ -72,12 +76,12 @@ public final class RaceGame {
 
    public static final long toRadians(long l)
    {
-       return FP.mul(FP.fromLong(l), FP.parse("0.01745"));
+       return FixedMath.mul(FixedMath.fromInt(l), FixedMath.parse("0.01745"));
    }
 
    public static final long toDegrees(long l)
    {
-       return FP.mul(l, FP.parse("57.296"));
+       return FixedMath.mul(l, FixedMath.parse("57.296"));
    }
 
    // Precomputes fixed-point sine and cosine for every whole degree 0..360
@@ -88,8 +92,8 @@ public final class RaceGame {
        for(int i = 0; i < 361; i++)
        {
            long l = toRadians(i);
-           sinTable[i] = FP.sin(l);
-           cosTable[i] = FP.cos(l);
+           sinTable[i] = FixedMath.sin(l);
+           cosTable[i] = FixedMath.cos(l);
        }
 
    }
@@ -128,13 +132,13 @@ public final class RaceGame {
            // Settings are stored as difficulty*music:...:sfx#angle!angle
            difficulty = storedSettings.substring(0, storedSettings.indexOf('*'));
            applyDifficulty();
-           Player2.turnAngle = toRadians(Integer.parseInt(storedSettings.substring(storedSettings.indexOf('#') + 1, storedSettings.indexOf('!'))));
-           Player2.cameraAngle = toRadians(Integer.parseInt(storedSettings.substring(storedSettings.indexOf('!') + 1, storedSettings.length())));
+           Player2.frontWingAngle = toRadians(Integer.parseInt(storedSettings.substring(storedSettings.indexOf('#') + 1, storedSettings.indexOf('!'))));
+           Player2.rearWingAngle = toRadians(Integer.parseInt(storedSettings.substring(storedSettings.indexOf('!') + 1, storedSettings.length())));
            if(storedSettings.substring(storedSettings.indexOf('*') + 1, storedSettings.indexOf(':')).equals("On"))
                musicOn = true;
            else
                musicOn = false;
-           if(storedSettings.substring(storedSettings.indexOf(':') + 1, storedSettings.length()).equals("On"))
+           if(storedSettings.substring(storedSettings.indexOf(':') + 1, storedSettings.lastIndexOf(':')).equals("On"))
                shadowsOff = false;
            else
                shadowsOff = true;
@@ -155,7 +159,7 @@ public final class RaceGame {
    public final void render(Graphics g)
    {
        race.drawSky(g);
-       race.drawHorizon(g);
+       race.drawBackground(g);
        if((!raceActive || !race.player.finished || raceActive && canvas.stateTimer < 25) && (countdown <= 2 || (40 == raceType || 50 == mode) && 3 == countdown))
            race.update();
        try
@@ -180,25 +184,25 @@ public final class RaceGame {
                    System.out.println("storing round 1!");
                    Player2.qualifyTimes[0] = race.player.finishTime;
                }
-               race.placeCars();
+               race.setStartPosition();
            } else
            {
                System.out.println("sorting time wise");
-               race.copyCarStates();
+               race.syncCars();
                System.out.println("watati");
-               race.sortByTime();
+               race.getTimeWiseSorting();
            }
        if(race.player.finished && trackNo <= 4)
        {
            if(startTimer == 0)
            {
-               race.copyCarStates();
+               race.syncCars();
                if(raceType == 30)
                {
                    System.out.println("sorting time wise 2!");
-                   race.sortByTime();
-                   race.applyRoundScore();
-                   race.updateTotalScores();
+                   race.getTimeWiseSorting();
+                   race.setScore();
+                   race.setTotalScores();
                }
            }
            startTimer++;
@@ -216,7 +220,7 @@ public final class RaceGame {
                g.drawString(canvas.screenRenderer.translate("Race Over"), screenWidth / 2, 65, 17);
            else
                g.drawString(canvas.screenRenderer.translate("Championship Over"), screenWidth / 2, 65, 17);
-           g.drawString(new StringBuffer(String.valueOf(canvas.screenRenderer.translate("Your Rank: "))).append(Player2.rank).toString(), screenWidth / 2, 80, 17);
+           g.drawString(new StringBuffer(String.valueOf(canvas.screenRenderer.translate("Your Rank: "))).append(Player2.place).toString(), screenWidth / 2, 80, 17);
        }
        if(flashTimer > 0)
        {
@@ -294,7 +298,7 @@ public final class RaceGame {
 
            countdown--;
        }
-       frameDelta = FP.div(FP.fromLong(System.currentTimeMillis() - lastFrameTime), FP.fromLong(100L));
+       frameDelta = FixedMath.div(FixedMath.fromInt(System.currentTimeMillis() - lastFrameTime), FixedMath.fromInt(100L));
        lastFrameTime = System.currentTimeMillis();
    }
 
@@ -376,8 +380,8 @@ public final class RaceGame {
        preQualRound = 0;
        race = new RaceScene(this, raceType);
        trackNo = Integer.parseInt(s.substring(0, s.indexOf('#')));
-       PlayerInfo.playerName = s.substring(s.indexOf('#') + 1, s.indexOf('@'));
-       System.out.println(new StringBuffer("trackNo = ").append(trackNo).append(" KeyBoard.name = ").append(PlayerInfo.playerName).toString());
+       PlayerInfo.name = s.substring(s.indexOf('#') + 1, s.indexOf('@'));
+       System.out.println(new StringBuffer("trackNo = ").append(trackNo).append(" KeyBoard.name = ").append(PlayerInfo.name).toString());
        int k = 0;
        int j = 0;
        for(int i = s.indexOf('@') + 1; i < s.length(); i++)
@@ -421,21 +425,21 @@ public final class RaceGame {
        lapTime = 0L;
        if(difficulty.equals("Easy"))
        {
-           long speed = FP.parse("2.99");
+           long speed = FixedMath.parse("2.99");
            maxSpeed = speed;
-           Player2.difficultyFactor = FP.parse("0.5");
+           Player2.difficultyFactor = FixedMath.parse("0.5");
        } else
        if(difficulty.equals("Medium"))
        {
-           long speed = FP.parse("3.25");
+           long speed = FixedMath.parse("3.25");
            maxSpeed = speed;
-           Player2.difficultyFactor = FP.parse("0.3");
+           Player2.difficultyFactor = FixedMath.parse("0.3");
        } else
        if(difficulty.equals("Hard"))
        {
-           long speed = FP.parse("3.6");
+           long speed = FixedMath.parse("3.6");
            maxSpeed = speed;
-           Player2.difficultyFactor = FP.parse("0.15");
+           Player2.difficultyFactor = FixedMath.parse("0.15");
        } else
        {
            System.out.println(new StringBuffer("ERROR! wrong difficulty setting").append(difficulty).toString());

@@ -125,7 +125,7 @@ public final class RaceScene
  	  try
  	  {
           this.player.points = RaceScene.pointsTable[Player2.place - 1];
-          this.canvas.totalScore += this.player.points;
+          this.canvas.score += this.player.points;
           for (int i = 0; i < this.cars.length; ++i)
           {
               this.cars[i].points = RaceScene.pointsTable[i];
@@ -172,7 +172,7 @@ public final class RaceScene
           }
           for (int j = 0; j < RaceScene.driverNames.length; ++j)
           {
-              if (this.canvas.totalScore < RaceScene.driverScores[j]) continue;
+              if (this.canvas.score < RaceScene.driverScores[j]) continue;
               this.canvas.opponentCount = j + 0;
               return;
           }
@@ -970,18 +970,18 @@ public final class RaceScene
 
     public final void setStartPosition()
     {
-        cars[cars.length - 1] = new Car(trackModel, trackModel, Profile.playerName);
+        cars[cars.length - 1] = new Car(trackModel, trackModel, PlayerInfo.name);
         long total;
         // grid place depends on the sum of the first two lap times
-        if ((total = Player2.lapTimes[0] + Player2.lapTimes[1]) < gridTimes[canvas.trackIndex][0] * 2L)
+        if ((total = Player2.qualifyTimes[0] + Player2.qualifyTimes[1]) < gridTimes[canvas.trackNo][0] * 2L)
         {
             Player2.place = 2;
         }
-        else if (total < gridTimes[canvas.trackIndex][1] * 2L)
+        else if (total < gridTimes[canvas.trackNo][1] * 2L)
         {
             Player2.place = 5;
         }
-        else if (total < gridTimes[canvas.trackIndex][2] * 2L)
+        else if (total < gridTimes[canvas.trackNo][2] * 2L)
         {
             Player2.place = 8;
         }

@@ -207,7 +207,7 @@ public final class ScreenRenderer {
            return;
 	   }
 	  
-	    g.drawString(translate("Round 1 Timings:")+game.formatTime(game.raceGame.race.player.leftPolyX2), screenWidth / 2, screenHeight / 2,
+	    g.drawString(translate("Round 1 Timings:")+RaceGame.formatTime(Player2.qualifyTimes[0]), screenWidth / 2, screenHeight / 2,
 			        Graphics.BOTTOM | Graphics.HCENTER);
 		    
 	   g.drawString(translate("Get Ready for Round 2!"), screenWidth / 2, screenHeight / 2+20,
@@ -403,9 +403,9 @@ public final class ScreenRenderer {
 	    
 	  g.setColor(0xffffff);
 	  g.setStrokeStyle(Graphics.SOLID);
-	  g.drawLine(46,96, 46-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale,FixedMath.sin(frontWingAngle))),96-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale, FixedMath.cos(frontWingAngle))));
-	  g.drawLine(47,96, 47-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale,FixedMath.sin(frontWingAngle))),96-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale, FixedMath.cos(frontWingAngle))));
-	  g.drawLine(46,96, 46-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale,FixedMath.sin(0))),96-(int)FixedMath.toInt(FixedMath.multiply(frontWingScale, FixedMath.cos(0))));
+	  g.drawLine(46,96, 46-(int)FixedMath.toInt(FixedMath.mul(frontWingScale,FixedMath.sin(frontWingAngle))),96-(int)FixedMath.toInt(FixedMath.mul(frontWingScale, FixedMath.cos(frontWingAngle))));
+	  g.drawLine(47,96, 47-(int)FixedMath.toInt(FixedMath.mul(frontWingScale,FixedMath.sin(frontWingAngle))),96-(int)FixedMath.toInt(FixedMath.mul(frontWingScale, FixedMath.cos(frontWingAngle))));
+	  g.drawLine(46,96, 46-(int)FixedMath.toInt(FixedMath.mul(frontWingScale,FixedMath.sin(0))),96-(int)FixedMath.toInt(FixedMath.mul(frontWingScale, FixedMath.cos(0))));
 
 	  g.drawString(translate("Wing Angle"),62, 32, Graphics.TOP | Graphics.LEFT);
 	  g.drawString(FixedMath.toString(FixedMath.round(RaceGame.toDegrees(Player2.frontWingAngle), 0)).substring(0, 2), 5, 98, Graphics.TOP | Graphics.LEFT);
@@ -444,9 +444,9 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	  
 	  g.setColor(0xffffff);
 	  g.setStrokeStyle(Graphics.SOLID);
-	  g.drawLine(37,92, 37-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.sin(rearWingAngle))),92-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.cos(rearWingAngle))));
-	  g.drawLine(38,92, 38-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.sin(rearWingAngle))),92-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.cos(rearWingAngle))));
-	  g.drawLine(37,92, 37-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.sin(0))),92-(int)FixedMath.toInt(FixedMath.multiply(rearWingScale, FixedMath.cos(0))));
+	  g.drawLine(37,92, 37-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.sin(rearWingAngle))),92-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.cos(rearWingAngle))));
+	  g.drawLine(38,92, 38-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.sin(rearWingAngle))),92-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.cos(rearWingAngle))));
+	  g.drawLine(37,92, 37-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.sin(0))),92-(int)FixedMath.toInt(FixedMath.mul(rearWingScale, FixedMath.cos(0))));
 
 	  g.drawString(translate("Wing Angle"),54, 32, Graphics.TOP | Graphics.LEFT);
 	  g.drawString(FixedMath.toString(FixedMath.round(RaceGame.toDegrees(Player2.rearWingAngle), 0)).substring(0, 2), 5, 94, Graphics.TOP | Graphics.LEFT);
@@ -478,7 +478,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	  
       g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
       g.setColor(0);   
-      g.drawString(translate("Time Taken: ")+game.formatTime(((System.currentTimeMillis() - Player2.pitStartTime)-game.raceGame.pauseTime)), 10, (screenHeight>>1)-game.resources.timerImage.getHeight()/2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(translate("Time Taken: ")+RaceGame.formatTime(((System.currentTimeMillis() - Player2.pitStartTime)-game.raceGame.pauseTime)), 10, (screenHeight>>1)-pitStopImage.getHeight()/2, Graphics.BOTTOM | Graphics.LEFT);
 
   
   }
@@ -496,7 +496,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		g.clipRect(0, 35, screenWidth, 144);
 		for (int i=0; i<game.raceGame.race.cars.length;++i) 
 		{
-		  if (game.raceGame.race.playerIndex == i) 
+		  if (Player2.place == i) 
 		  {
 			g.setColor(0xffffff);
 			g.drawString(""+(i+1)+". "+PlayerInfo.name,10,37+scrollOffset+16*i,Graphics.TOP | Graphics.LEFT);
@@ -504,10 +504,10 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		  else 
 		  {
 			g.setColor(0xfffd00);
-			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].driverName,10,37+scrollOffset+16*i,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].name,10,37+scrollOffset+16*i,Graphics.TOP | Graphics.LEFT);
 		  }
 
-		  g.drawString(game.formatTime(game.raceGame.race.cars[i].totalTime),160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
+		  g.drawString(RaceGame.formatTime(game.raceGame.race.cars[i].time),160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
 
 		}
 
@@ -541,7 +541,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		g.clipRect(0, 35, screenWidth, 144);
 		for (int i=0;i<game.raceGame.race.cars.length;++i) 
 		{
-		  if (game.raceGame.race.playerIndex-1 == i) 
+		  if (Player2.place-1 == i) 
 		  {
 			g.setColor(0xffffff);
 			g.drawString(""+(i+1)+". "+PlayerInfo.name, 10, 37+scrollOffset+16*i,Graphics.TOP | Graphics.LEFT);
@@ -549,19 +549,19 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		  else 
 		  {
 			g.setColor(0xfffd00);
-			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].driverName, 10,37+scrollOffset+16*i, Graphics.TOP | Graphics.LEFT );
+			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].name, 10,37+scrollOffset+16*i, Graphics.TOP | Graphics.LEFT );
 		  }
-          if(game.raceGame.race.cars[i].crashed)
+          if(game.raceGame.race.cars[i].retired)
           {
         	  g.drawString(translate("CRASHED"), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }
-          else if(game.raceGame.race.cars[i].lapCount<game.totalLaps)
+          else if(game.raceGame.race.cars[i].lap<RaceGame.gameSpeed)
           {
-        	g.drawString("+"+(game.totalLaps-game.raceGame.race.cars[i].lapCount)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
+        	g.drawString("+"+(RaceGame.gameSpeed-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
           }
           else
           {
-			g.drawString(game.formatTime(game.raceGame.race.cars[i].totalTime), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(RaceGame.formatTime(game.raceGame.race.cars[i].time), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }
 
 		}
@@ -595,7 +595,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		g.clipRect(0, 35,screenWidth, 144);
 		for (int i=0; i<game.raceGame.RACE_COUNT+1;++i) 
 		{
-		  if (game.raceGame.race.playerIndex-1 == i) 
+		  if (Player2.place-1 == i) 
 		  {
 			g.setColor(0xffffff);
 			g.drawString(""+(i+1)+". "+PlayerInfo.name, 10, 37+scrollOffset+16*i,Graphics.TOP | Graphics.LEFT);
@@ -603,19 +603,19 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		  else 
 		  {
 			g.setColor(0xfffd00);
-			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].driverName, 10,37+scrollOffset+16*i, Graphics.TOP | Graphics.LEFT );
+			g.drawString(""+(i+1)+". "+game.raceGame.race.cars[i].name, 10,37+scrollOffset+16*i, Graphics.TOP | Graphics.LEFT );
 		  }
-          if(game.raceGame.race.cars[i].crashed)
+          if(game.raceGame.race.cars[i].retired)
           {
         	  g.drawString(translate("CRASHED"), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }
-          else if(game.raceGame.race.cars[i].lapCount<game.totalLaps)
+          else if(game.raceGame.race.cars[i].lap<RaceGame.gameSpeed)
           {
-        	g.drawString("+"+(game.totalLaps-game.raceGame.race.cars[i].lapCount)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
+        	g.drawString("+"+(RaceGame.gameSpeed-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
           }
           else
           {
-			g.drawString(game.formatTime(game.raceGame.race.cars[i].totalTime), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(RaceGame.formatTime(game.raceGame.race.cars[i].time), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }		
 		g.drawString(""+RaceScene.pointsTable[i],175, 37+scrollOffset+16*i, Graphics.TOP | Graphics.LEFT);
 
@@ -736,7 +736,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	  if(isPaintArrow)
 	  {
 		  g.setColor(255, 255, 0);
-		  g.setFont(game.raceGame.bigFont);
+		  g.setFont(game.raceGame.largeFont);
 		  g.drawString("<      >", screenWidth/2, 190, Graphics.TOP | Graphics.HCENTER);
 	  }
 	  g.setColor(0xffffff);
@@ -754,8 +754,8 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	  y+=19;
 	  g.setFont(Font.getFont(0, 0, 8));
 
-	  g.drawString(ScoreTable.getRecordHolder(game.raceGame.trackNo), (screenWidth>>1)-10,y, Graphics.RIGHT | Graphics.TOP);
-      g.drawString(game.formatTime(ScoreTable.getRecordTime(game.raceGame.trackNo)),(screenWidth>>1)+10,y, Graphics.LEFT | Graphics.TOP);
+	  g.drawString(ScoreTable.getRecordHolder(selectedIndex), (screenWidth>>1)-10,y, Graphics.RIGHT | Graphics.TOP);
+      g.drawString(RaceGame.formatTime(ScoreTable.getRecordTime(selectedIndex)),(screenWidth>>1)+10,y, Graphics.LEFT | Graphics.TOP);
  
 
   }
@@ -824,7 +824,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 g.setColor(0xff,0xcc,0x33) ;
      g.setFont(game.raceGame.smallFont);
 	 g.drawString(translate("Loading Track"), screenWidth/2, 60, Graphics.TOP| Graphics.HCENTER);
-	 g.setFont(game.raceGame.bigFont);
+	 g.setFont(game.raceGame.largeFont);
 	 g.drawString(translate(game.raceGame.trackPaths[game.raceGame.trackNo]), screenWidth/2, 79, Graphics.TOP| Graphics.HCENTER);
 	 g.fillRect(20,110,(screenWidth-40)/game.loadCount*game.loadIndex,20);
      g.setColor(0xffffff) ;
@@ -1148,7 +1148,7 @@ int y;
       g.fillRect(33,y+0,game.raceGame.screenWidth-66,21);
       y++;
       g.setColor(0,0,0);
-      g.setFont(game.raceGame.bigFont);
+      g.setFont(game.raceGame.largeFont);
       g.drawString(PlayerInfo.name, 35, y, Graphics.TOP | Graphics.LEFT);
   
   
