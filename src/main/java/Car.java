@@ -7,7 +7,7 @@ public final class Car {
     public static RaceGame canvas;
 
     // the lanes a rival drives in, across the road from the centre
-    public static final long[] LANES = {FixedMath.parse("-1.6"), FixedMath.parse("-0.55"), FixedMath.parse("0.55"), FixedMath.parse("1.6")};
+    public static final long[] LANES = {FixedMath.parse("-1.3"), FixedMath.parse("-0.45"), FixedMath.parse("0.45"), FixedMath.parse("1.3")};
     public static final long ACCELERATION = FixedMath.parse("0.06");
     public static final long DRAG = FixedMath.parse("0.04");
     public static final long LANE_STEP = FixedMath.parse("0.05");

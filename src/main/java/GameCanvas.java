@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case OPTIONS:
             sr.drawTwoColumnMenu(g, OPTION_LABELS, new String[] {"Game Options", raceGame.difficulty,
-                    onOff(raceGame.musicOn), onOff(!raceGame.shadowsOff), onOff(raceGame.sfxOn), "", ""});
+                    onOff(raceGame.musicOn), onOff(!raceGame.shadowsOff), onOff(raceGame.sfxOn)});
             break;
         case KEY_SETUP:
             sr.drawKeySetup(g);
@@ -376,6 +376,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (fire && rg.sfxOn)
             rg.sound.playMenu();
         int sel = sr.selectedIndex;
+        if (screenState == HELP || screenState == RECORDS || screenState >= QUALIFYING_RESULTS && screenState <= STANDINGS) {
+            // the lists scroll a line at a time
+            int lines = 10;
+            if (screenState == HELP)
+                for (lines = 0; lines < sr.labels.length && sr.labels[lines] != null; lines++)
+                    ;
+            sr.scrollOffset = Math.max(Math.min(0, 144 - 16 * lines), Math.min(0, sr.scrollOffset - 16 * move));
+        }
         switch (screenState) {
         case LANGUAGE:
             sr.selectedIndex = (sel + move + sr.languageCount) % sr.languageCount;
@@ -394,6 +402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case INTRO:
         case NO_SAVED_GAME:
         case ABOUT:
+        case HELP:
             if (fire)
                 setState(MENU);
             break;
@@ -455,14 +464,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else
                     setState(OPTIONS);
             }
-            break;
-        case HELP:
-            int lines = 0;
-            while (lines < sr.labels.length && sr.labels[lines] != null)
-                lines++;
-            sr.scrollOffset = Math.max(Math.min(0, 144 - 16 * lines), Math.min(0, sr.scrollOffset - 16 * move));
-            if (fire)
-                setState(MENU);
             break;
         case RECORDS:
             if (fire)

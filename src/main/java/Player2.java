@@ -29,8 +29,8 @@ public final class Player2 {
     public static final long ACCELERATION = FixedMath.parse("0.06");
     public static final long BRAKE = FixedMath.parse("0.2");
     public static final long DRAG = FixedMath.parse("0.03");
-    public static final long STEER = FixedMath.parse("0.15");
-    public static final long DRIFT = FixedMath.parse("0.2");
+    public static final long STEER = FixedMath.parse("0.1");
+    public static final long DRIFT = FixedMath.parse("0.13");
     public static final long WING_DRAG = FixedMath.parse("0.4");
     public static final long CAR_DEPTH = FixedMath.parse("2.3");   // the car's rear, ahead of the camera
     public static final int CAR_X = 67, CAR_Y = 163, CAR_W = 74, CAR_H = 37;
@@ -40,7 +40,7 @@ public final class Player2 {
     public Vec2 position = new Vec2();
     public Vec2 forward = new Vec2();
     public Vec2 right = new Vec2();
-    public long height = -FixedMath.ONE;
+    public long height = -FixedMath.parse("1.2");
     public int segmentIndex;
     public long segmentOffset;
     public long laneOffset;

@@ -1308,7 +1308,7 @@ try
 	    inputstream.close();
 
 	    System.gc();
-        line=3;
+        line=1;	// skips the byte-order mark: 3 bytes, one character once decoded
 		  // gets the end position of the first line
 	    int nl=string.indexOf('\n',line);
 

@@ -8,7 +8,7 @@ import java.io.InputStream;
 public final class Segment {
 
     public static final long LENGTH = FixedMath.fromInt(6L);
-    public static final long HALF_WIDTH = FixedMath.parse("2.5");
+    public static final long HALF_WIDTH = FixedMath.parse("2.0");
 
     // bounds of the track, for the minimap
     public static long minX, maxX, minY;

@@ -2,9 +2,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -17,16 +20,21 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** MicroEmulator's device without a window, as org.microemu.app.Headless sets it up, and the game's MIDlet on it. */
+/** MicroEmulator's device without a window, as org.microemu.app.Headless sets it up, and the game's MIDlet started on it. */
 public final class Phone {
 
     static Common emulator;
 
     public final RaceMidlet midlet = new RaceMidlet();
-    public final GameCanvas game;
+    public GameCanvas game;
 
-    /** A new start of the game; the record stores stay as the last start left them. */
+    /** A new start of the game on a phone whose record stores are empty. */
     public Phone() {
+        this(false);
+    }
+
+    /** A new start of the game; keep: the record stores stay as the last start left them. */
+    public Phone(boolean keep) {
         if (emulator == null) {
             EmulatorContext context = new EmulatorContext() {
                 DisplayComponent display = new NoUiDisplayComponent();
@@ -46,8 +54,16 @@ public final class Phone {
             args.add("memory");
             emulator.initParams(args, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
         }
-        org.microemu.MIDletBridge.setCurrentMIDlet(midlet);
+        MIDletBridge.setCurrentMIDlet(midlet);
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; !keep && stores != null && i < stores.length; i++)
+            try {
+                RecordStore.deleteRecordStore(stores[i]);
+            } catch (Exception e) {
+                throw new RuntimeException(e.toString());
+            }
         ScoreTable.names = null;
+        RaceGame.gameSpeed = 1;
         midlet.canvas = game = new GameCanvas(midlet);
     }
 
@@ -76,9 +92,50 @@ public final class Phone {
         return this;
     }
 
+    /** The words of a frame of the screen, one a line. */
+    public String screen() {
+        final StringBuffer text = new StringBuffer();
+        game.frame(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('\n');
+            }
+            public void drawImage(javax.microedition.lcdui.Image image, int x, int y, int anchor) { }
+            public void drawLine(int x1, int y1, int x2, int y2) { }
+            public void drawRect(int x, int y, int w, int h) { }
+            public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) { }
+            public void setClip(int x, int y, int w, int h) { }
+            public void clipRect(int x, int y, int w, int h) { }
+            public void setColor(int rgb) { }
+            public void setFont(javax.microedition.lcdui.Font font) { }
+        });
+        return text.toString();
+    }
+
+    /** Holds Accelerate and steers back towards the middle of the road while the race lasts, at most n frames; returns the frames driven. */
+    public int drive(int n) {
+        int frame = 0;
+        for (; frame < n && state() == GameCanvas.RACE; frame++) {
+            Player2 car = game.raceGame.race.player;
+            hold(game.accelerateKey, true);
+            hold(game.leftKey, car.laneOffset > FixedMath.parse("0.3"));
+            hold(game.rightKey, car.laneOffset < -FixedMath.parse("0.3"));
+            frames(1);
+        }
+        hold(game.accelerateKey, false);
+        return frame;
+    }
+
+    public void hold(int keyCode, boolean held) {
+        if (held)
+            game.keyPressed(keyCode);
+        else
+            game.keyReleased(keyCode);
+    }
+
     /** From the first screen to the main menu: English, sounds off. */
     public Phone toMenu() {
-        frames(5).press(Canvas.FIRE).press(Canvas.DOWN).press(Canvas.FIRE).frames(25).press(Canvas.FIRE);
-        return this;
+        return frames(5).press(Canvas.FIRE).press(Canvas.DOWN).press(Canvas.FIRE).frames(25).press(Canvas.FIRE);
     }
 }
