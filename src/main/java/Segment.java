@@ -57,7 +57,7 @@ public final class Segment {
             int[] piece = (int[]) pieces.elementAt(p);
             for (int i = 0; i < piece[0]; i++) {
                 Segment sg = segments[n++] = new Segment();
-                long angle = RaceGame.toRadians(heading);
+                long angle = heading * 205887L / 180L; // radians: pi is 205887
                 sg.direction.set(FixedMath.cos(angle), FixedMath.sin(angle));
                 sg.side.set(sg.direction.y, -sg.direction.x);
                 sg.center.copy(position);
