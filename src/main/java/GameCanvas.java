@@ -557,8 +557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        if (screenState == RACE || screenState == PIT_STOP)
-            setDriving(keyCode, false);
+        setDriving(keyCode, false);
     }
 
     /** In a race: Left and Right steer, Accelerate and Brake drive. */
@@ -584,6 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 0:
             raceGame.mode = 0;
             PlayerInfo.name = "";
+            PlayerInfo.gridX = PlayerInfo.gridY = 0;
             setState(ENTER_NAME);
             break;
         case 1:

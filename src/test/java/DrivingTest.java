@@ -140,6 +140,25 @@ public class DrivingTest {
     }
 
     @Test
+    public void hittingARivalSlowsTheCarAndARivalThatHitsItStops() {
+        Phone phone = practice(0, 0);
+        Player2 car = phone.game.raceGame.race.player;   // its rear 12 units past the line, in the middle of the road
+        car.speed = FixedMath.fromInt(3L);
+        Car ahead = new Car(null, RaceScene.carModels[0], "Lloyd");
+        ahead.enter(2, 0L);
+        phone.frames(1);
+        assertEquals(FixedMath.parse("1.5"), car.speed, Player2.ACCELERATION);
+        assertTrue(car.crashTimer > 0);
+        assertEquals(Car.ACCELERATION, ahead.acceleration);
+
+        Car behind = new Car(null, RaceScene.carModels[0], "Zipper");
+        ahead.sprite.offsetX = FixedMath.fromInt(2L);     // now beside the road
+        behind.enter(car.segmentIndex, car.segmentOffset + FixedMath.ONE);
+        phone.frames(1);
+        assertEquals(0L, behind.acceleration);
+    }
+
+    @Test
     public void aRivalDrivesItsLapsAndTakesItsTimeAtTheFinish() {
         Phone phone = practice(1, 0);
         RaceScene race = phone.game.raceGame.race;
