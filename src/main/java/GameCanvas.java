@@ -491,12 +491,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setState(FRONT_WING);
             break;
         case FRONT_WING:
-            Player2.frontWingAngle = RaceGame.toRadians(Math.max(20, Math.min(40, degrees(Player2.frontWingAngle) + 5 * turn)));
+            Player2.frontWingAngle = Math.max(Player2.frontWingRemaining - 4L * Player2.frontWingStep,
+                    Math.min(Player2.frontWingRemaining, Player2.frontWingAngle + turn * Player2.frontWingStep));
             if (fire)
                 setState(REAR_WING);
             break;
         case REAR_WING:
-            Player2.rearWingAngle = RaceGame.toRadians(Math.max(20, Math.min(40, degrees(Player2.rearWingAngle) + 5 * turn)));
+            Player2.rearWingAngle = Math.max(Player2.rearWingRemaining - 4L * Player2.rearWingStep,
+                    Math.min(Player2.rearWingRemaining, Player2.rearWingAngle + turn * Player2.rearWingStep));
             if (fire) {
                 saveSettings();
                 // practice chooses the weather, a championship round has the one it gets

@@ -58,6 +58,21 @@ public class DrivingTest {
         assertEquals(sky[1], sky[2]);
     }
 
+    @Test
+    public void theWingScreensSetTheAnglesInStepsWithinTheirRangeAndSaveThemInDegrees() {
+        Phone phone = new Phone().toMenu().press(Canvas.DOWN, 2).press(Canvas.FIRE).press(Canvas.FIRE);
+        assertEquals(GameCanvas.FRONT_WING, phone.state());
+        phone.press(Canvas.RIGHT, 3);
+        assertEquals(Player2.frontWingRemaining, Player2.frontWingAngle);
+        phone.press(Canvas.LEFT, 9);
+        assertEquals(RaceGame.toRadians(20L), Player2.frontWingAngle);
+        assertTrue(phone.screen().startsWith("Front Wing Angle\nWing Angle\n20\n"));
+        phone.press(Canvas.FIRE).press(Canvas.RIGHT);
+        assertEquals(RaceGame.toRadians(35L), Player2.rearWingAngle);
+        phone.press(Canvas.FIRE);
+        assertEquals("Easy*Off:Off:Off#20!35", SettingsStore.readSettings());   // sounds were answered No
+    }
+
     /** The player's car alone on a track, at the grid's start. */
     static Player2 car() {
         Phone phone = practice(0, 0);
