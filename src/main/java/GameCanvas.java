@@ -312,21 +312,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the grid: one slot every 3 units back from 39 units past the line, left and right in turn
         for (int i = 0; i < RaceScene.carCount; i++) {
             int slot = i == Player2.place ? 9 : i;
-            long distance = FixedMath.fromInt(12 + (9 - slot) * 3);
+            long distance = gridDistance(slot);
             Car car = race.rivals[i];
             car.enter((int) (distance / Segment.LENGTH), distance % Segment.LENGTH);
-            car.laneOffset = car.sprite.offsetX = (slot % 2 == 0 ? -1L : 1L) * FixedMath.ONE;
+            car.laneOffset = car.sprite.offsetX = gridLane(slot);
             car.targetLane = 1 + slot % 2;
         }
         Player2 player = race.player;
         int slot = RaceScene.carCount == 0 ? 9 : Player2.place;
-        long camera = FixedMath.fromInt(12 + (9 - slot) * 3) - Player2.CAR_DEPTH;
+        long camera = gridDistance(slot) - Player2.CAR_DEPTH;
         player.segmentIndex = (int) (camera / Segment.LENGTH);
         player.segmentOffset = camera % Segment.LENGTH;
-        player.laneOffset = RaceScene.carCount == 0 ? 0L : (slot % 2 == 0 ? -1L : 1L) * FixedMath.ONE;
+        player.laneOffset = RaceScene.carCount == 0 ? 0L : gridLane(slot);
         if (RaceScene.carCount > 0)
             Player2.place = player.rank();
         player.follow();
+    }
+
+    /** How far past the line a grid slot is. */
+    public static final long gridDistance(int slot) {
+        return FixedMath.fromInt(12 + (9 - slot) * 3);
+    }
+
+    /** Across the road: the even slots on the left, the odd ones on the right. */
+    public static final long gridLane(int slot) {
+        return (slot % 2 == 0 ? -1L : 1L) * FixedMath.ONE;
+    }
+
+    /** A wing angle moved a step each way, between its largest value and four steps below it. */
+    public static final long wingAngle(long angle, long largest, long step, int turn) {
+        return Math.max(largest - 4L * step, Math.min(largest, angle + turn * step));
     }
 
     public static final String onOff(boolean on) {
@@ -491,14 +506,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setState(FRONT_WING);
             break;
         case FRONT_WING:
-            Player2.frontWingAngle = Math.max(Player2.frontWingRemaining - 4L * Player2.frontWingStep,
-                    Math.min(Player2.frontWingRemaining, Player2.frontWingAngle + turn * Player2.frontWingStep));
+            Player2.frontWingAngle = wingAngle(Player2.frontWingAngle, Player2.frontWingRemaining, Player2.frontWingStep, turn);
             if (fire)
                 setState(REAR_WING);
             break;
         case REAR_WING:
-            Player2.rearWingAngle = Math.max(Player2.rearWingRemaining - 4L * Player2.rearWingStep,
-                    Math.min(Player2.rearWingRemaining, Player2.rearWingAngle + turn * Player2.rearWingStep));
+            Player2.rearWingAngle = wingAngle(Player2.rearWingAngle, Player2.rearWingRemaining, Player2.rearWingStep, turn);
             if (fire) {
                 saveSettings();
                 // practice chooses the weather, a championship round has the one it gets
