@@ -220,7 +220,7 @@ public final class RaceGame {
                g.drawString(canvas.screenRenderer.translate("Race Over"), screenWidth / 2, 65, 17);
            else
                g.drawString(canvas.screenRenderer.translate("Championship Over"), screenWidth / 2, 65, 17);
-           g.drawString(new StringBuffer(String.valueOf(canvas.screenRenderer.translate("Your Rank: "))).append(Player2.place).toString(), screenWidth / 2, 80, 17);
+           g.drawString(new StringBuffer(String.valueOf(canvas.screenRenderer.translate("Your Rank: "))).append(raceType == 40 ? Player2.place + 1 : Player2.place).toString(), screenWidth / 2, 80, 17);
        }
        if(flashTimer > 0)
        {

@@ -826,7 +826,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 g.drawString(translate("Loading Track"), screenWidth/2, 60, Graphics.TOP| Graphics.HCENTER);
 	 g.setFont(game.raceGame.largeFont);
 	 g.drawString(translate(game.raceGame.trackPaths[game.raceGame.trackNo]), screenWidth/2, 79, Graphics.TOP| Graphics.HCENTER);
-	 g.fillRect(20,110,(screenWidth-40)/game.loadCount*game.loadIndex,20);
+	 g.fillRect(20,110,(screenWidth-40)*game.loadIndex/game.loadCount,20);
      g.setColor(0xffffff) ;
 
 
@@ -840,7 +840,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 
     // fill the progress bar
 	g.setColor(0xe5,0x65,0x00) ;
-	g.fillRect(46,130, 119/(game.totalSteps+1)*game.loadedSteps,6);
+	g.fillRect(46,130, 119*game.loadedSteps/(game.totalSteps+1),6);
 
             if(dbLogoImage!=null)
             {

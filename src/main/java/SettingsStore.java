@@ -35,12 +35,15 @@ public final class SettingsStore {
                 return;
             }
             RecordStore store = RecordStore.openRecordStore(name, true);
-            byte[] bytes = value.getBytes();
-            if (store.getNumRecords() == 0)
-                store.addRecord(bytes, 0, bytes.length);
-            else
-                store.setRecord(1, bytes, 0, bytes.length);
-            store.closeRecordStore();
+            try {
+                byte[] bytes = value.getBytes();
+                if (store.getNumRecords() == 0)
+                    store.addRecord(bytes, 0, bytes.length);
+                else
+                    store.setRecord(1, bytes, 0, bytes.length);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             System.out.println(new StringBuffer("store ").append(name).append(e).toString());
         }

@@ -91,6 +91,9 @@ public final class SoundManager {
             return;
         } catch (Exception exception) {
             System.out.println("yadzooks 1");
+            if (titlePlayer != null)
+                titlePlayer.close();
+            titlePlayer = null;
             return;
         }
     }

@@ -25,7 +25,12 @@ public class ChampionshipTest {
         assertEquals(GameCanvas.QUALIFYING, phone.state());
         assertTrue(phone.screen().indexOf("Get Ready for Qualifying!") >= 0);
         phone.press(Canvas.FIRE).drive(3000);
-        phone.frames(1).press(Canvas.FIRE).drive(3000);
+        phone.frames(1).press(Canvas.FIRE);
+        for (int frame = 0; frame < 3000 && !phone.game.raceGame.race.player.finished; frame++)
+            phone.drive(1);
+        String over = phone.screen();
+        assertTrue(over, over.indexOf("Your Rank: " + (Player2.place + 1) + "\n") >= 0);   // the grid slot, counted from 1
+        phone.drive(3000);
         phone.frames(1);
         assertEquals(GameCanvas.QUALIFYING_RESULTS, phone.state());
         phone.press(Canvas.FIRE);
