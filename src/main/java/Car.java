@@ -4,7 +4,7 @@
 public final class Car {
 
     public static RaceScene scene;
-    public static RaceGame canvas;
+    public static RaceGame raceGame;
 
     // the lanes a rival drives in, across the road from the centre
     public static final long[] LANES = {FixedMath.parse("-1.3"), FixedMath.parse("-0.45"), FixedMath.parse("0.45"), FixedMath.parse("1.3")};
@@ -33,7 +33,7 @@ public final class Car {
         sprite.owner = this;
         sprite.model = model;
         // the difficulty sets the top speed; each rival is up to a tenth slower
-        maxSpeed = canvas.maxSpeed - canvas.maxSpeed * (Math.abs(RaceScene.random.nextInt()) % 20) / 200;
+        maxSpeed = raceGame.maxSpeed - raceGame.maxSpeed * (Math.abs(RaceScene.random.nextInt()) % 20) / 200;
     }
 
     /** Puts the car at a place of its segment's sprites. */
@@ -63,7 +63,7 @@ public final class Car {
             retired = true;
             return;
         }
-        raceTime = System.currentTimeMillis() - canvas.raceStartMillis;
+        raceTime = System.currentTimeMillis() - raceGame.raceStartMillis;
         long offsetZ = sprite.offsetZ + speed;
         if (offsetZ >= sg.length) {
             for (int i = 0; i < sg.sprites.length; i++)

@@ -35,7 +35,7 @@ public final class Player2 {
     public static final long CAR_DEPTH = FixedMath.parse("2.3");   // the car's rear, ahead of the camera
     public static final int CAR_X = 67, CAR_Y = 163, CAR_W = 74, CAR_H = 37;
 
-    public RaceGame canvas;
+    public RaceGame raceGame;
     public String name;
     public Vec2 position = new Vec2();
     public Vec2 forward = new Vec2();
@@ -68,7 +68,7 @@ public final class Player2 {
     }
 
     public Player2(RaceGame game) {
-        canvas = game;
+        raceGame = game;
         name = PlayerInfo.name;
         game.raceStartMillis = 0L;
         for (int i = 0; i < 3; i++)
@@ -97,9 +97,9 @@ public final class Player2 {
     }
 
     public final void update() {
-        if (canvas.raceStartMillis == 0L) // no start lights: the clock starts with the car
-            canvas.raceStartMillis = System.currentTimeMillis();
-        Segment[] segments = canvas.race.segments;
+        if (raceGame.raceStartMillis == 0L) // no start lights: the clock starts with the car
+            raceGame.raceStartMillis = System.currentTimeMillis();
+        Segment[] segments = raceGame.race.segments;
         Segment sg = segments[segmentIndex];
         long wings = frontWingAngle + rearWingAngle;
         long top = TOP_SPEED - FixedMath.mul(wings, WING_DRAG);
@@ -117,8 +117,8 @@ public final class Player2 {
         if (speed < 0L)
             speed = 0L;
         // steering, and the curve carrying the car outwards: more wing, more grip
-        steeringLeft = canvas.inCrash ? steeringLeft + 1 : 0;
-        steeringRight = canvas.tutorial ? steeringRight + 1 : 0;
+        steeringLeft = raceGame.inCrash ? steeringLeft + 1 : 0;
+        steeringRight = raceGame.tutorial ? steeringRight + 1 : 0;
         long steer = FixedMath.mul(STEER, Math.min(speed, FixedMath.ONE));
         if (steeringLeft > 0)
             laneOffset -= steer;
@@ -131,7 +131,7 @@ public final class Player2 {
         laneOffset = Math.max(-fence, Math.min(fence, laneOffset));
 
         if (!finished)
-            raceTime = System.currentTimeMillis() - canvas.raceStartMillis;
+            raceTime = System.currentTimeMillis() - raceGame.raceStartMillis;
         segmentOffset += speed;
         while (segmentOffset >= sg.length) {
             segmentOffset -= sg.length;
@@ -151,7 +151,7 @@ public final class Player2 {
         long distance = segmentIndex * Segment.LENGTH + segmentOffset + CAR_DEPTH;
         int ahead = 0;
         for (int i = 0; i < RaceScene.carCount; i++) {
-            Car car = canvas.race.rivals[i];
+            Car car = raceGame.race.rivals[i];
             if (car.lap > lap || car.lap == lap && car.segmentIndex * Segment.LENGTH + car.sprite.offsetZ > distance)
                 ahead++;
         }
@@ -164,25 +164,25 @@ public final class Player2 {
             bestLap = lapTime;
         lapStart = raceTime;
         lap++;
-        if (lap > (canvas.raceType == 40 ? 1 : RaceGame.gameSpeed)) {
+        if (lap > (raceGame.raceType == 40 ? 1 : RaceGame.gameSpeed)) {
             finished = true;
             finishTime = raceTime;
-            canvas.race.startTime = raceTime;
-            canvas.raceActive = true;
-            canvas.canvas.stateTimer = 0;
+            raceGame.race.startTime = raceTime;
+            raceGame.raceActive = true;
+            raceGame.canvas.stateTimer = 0;
             return;
         }
-        for (int i = 0; canvas.raceType == 30 && i < pitStopCount; i++)
+        for (int i = 0; raceGame.raceType == 30 && i < pitStopCount; i++)
             if (((Integer) pitLaps.elementAt(i)).intValue() == lap - 1) {
                 pitStartTime = System.currentTimeMillis();
                 speed = 0L;
-                canvas.canvas.setState(GameCanvas.PIT_STOP);
+                raceGame.canvas.setState(GameCanvas.PIT_STOP);
             }
     }
 
     /** Puts the camera where the car is: on its segment, turned with the road. */
     public final void follow() {
-        Segment[] segments = canvas.race.segments;
+        Segment[] segments = raceGame.race.segments;
         Segment sg = segments[segmentIndex];
         Segment next = segments[(segmentIndex + 1) % segments.length];
         long t = FixedMath.div(segmentOffset, sg.length);
@@ -198,19 +198,19 @@ public final class Player2 {
         int x = CAR_X;
         if (crashTimer > 0)
             x += (crashTimer-- % 2 == 0) ? 3 : -3;
-        if (!canvas.shadowsOff) {
+        if (!raceGame.shadowsOff) {
             g.setColor(0x202020);
             g.fillArc(x - 2, CAR_Y + CAR_H - 10, CAR_W + 4, 14, 0, 360);
         }
         g.setClip(x, CAR_Y, CAR_W, CAR_H);
         g.drawImage(carImage, x - steerFrame * CAR_W, CAR_Y, Graphics.TOP | Graphics.LEFT);
-        g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+        g.setClip(0, 0, raceGame.screenWidth, raceGame.screenHeight);
     }
 
     public final void drawHud(Graphics g) {
-        ScreenRenderer text = canvas.canvas.screenRenderer;
-        int laps = canvas.raceType == 40 ? 1 : RaceGame.gameSpeed;
-        g.setFont(canvas.smallFont);
+        ScreenRenderer text = raceGame.canvas.screenRenderer;
+        int laps = raceGame.raceType == 40 ? 1 : RaceGame.gameSpeed;
+        g.setFont(raceGame.smallFont);
         g.setColor(255, 255, 255);
         g.drawString(text.translate("Lap") + " " + Math.min(lap, laps) + "/" + laps, 2, 2, Graphics.TOP | Graphics.LEFT);
         if (RaceScene.carCount > 0)

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class RaceScene
 {
-    public RaceGame canvas;
+    public RaceGame raceGame;
     public Player2 player;
     
     //-- rivals or the AI cars
@@ -125,7 +125,7 @@ public final class RaceScene
  	  try
  	  {
           this.player.points = RaceScene.pointsTable[Player2.place - 1];
-          this.canvas.score += this.player.points;
+          this.raceGame.score += this.player.points;
           for (int i = 0; i < this.cars.length; ++i)
           {
               this.cars[i].points = RaceScene.pointsTable[i];
@@ -172,8 +172,8 @@ public final class RaceScene
           }
           for (int j = 0; j < RaceScene.driverNames.length; ++j)
           {
-              if (this.canvas.score < RaceScene.driverScores[j]) continue;
-              this.canvas.opponentCount = j + 0;
+              if (this.raceGame.score < RaceScene.driverScores[j]) continue;
+              this.raceGame.opponentCount = j + 0;
               return;
           }
  	  }catch (Exception e)
@@ -188,9 +188,9 @@ public final class RaceScene
           }catch (Exception ex){	}
         halfWidth = raceGame.screenWidth >> 1;
         halfHeight = raceGame.screenHeight >> 1;
-        this.canvas = raceGame;
+        this.raceGame = raceGame;
         Car.scene = this;
-        Car.canvas = raceGame;
+        Car.raceGame = raceGame;
         this.player = new Player2(raceGame);
         this.rivals = new Car[carCount];
         cars = new Car[10];
@@ -208,24 +208,24 @@ public final class RaceScene
     
     public final void update()
     {
-    		if(!canvas.tutorial && !canvas.inCrash)
+    		if(!raceGame.tutorial && !raceGame.inCrash)
     		{
         	if(player.steerFrame > 3) player.steerFrame--;
         	if(player.steerFrame < 3) player.steerFrame++;
     		}
-    		if(canvas.tutorial)
+    		if(raceGame.tutorial)
     		{
     			  int hh = player.steerAmountRight();
     			  if(player.steeringRight==0){hh = 0;}
       			player.steerFrame--;
       			if(player.steerFrame < 0){player.steerFrame = 0;}
-    			  if(scrollX + canvas.screenWidth > 204) scrollX = - 208;
+    			  if(scrollX + raceGame.screenWidth > 204) scrollX = - 208;
     			  else scrollX += hh<<1;
-    			  if(scrollY + canvas.screenWidth > 204) scrollY = - 208;
+    			  if(scrollY + raceGame.screenWidth > 204) scrollY = - 208;
     			  else scrollY += hh<<1;
 
     		}
-    		else if(canvas.inCrash)
+    		else if(raceGame.inCrash)
     		{
     			  long vCrash = player.steerAmountLeft();
     			  if(player.steeringLeft==0){vCrash=0;}
@@ -237,8 +237,8 @@ public final class RaceScene
     			  else scrollY = (int)(scrollY - (vCrash<<1));
     		}    	
         // -- update player and rivals
-        this.player.flagB = this.canvas.flagB;
-        this.player.flagC = this.canvas.flagC;
+        this.player.flagB = this.raceGame.flagB;
+        this.player.flagC = this.raceGame.flagC;
         this.player.update();
         for (int i = 0; i < carCount; ++i)
         {
@@ -304,22 +304,22 @@ public final class RaceScene
           clipPrev = clipTop;
           clipTop = 27525120/(tileScale+1);
           if ((var+tileWrap)%2==0) {
-          	g.setClip(0,clipTop,this.canvas.screenWidth, (clipPrev - clipTop));
-          	g.clipRect(0,clipTop,this.canvas.screenWidth, (clipPrev - clipTop));
+          	g.setClip(0,clipTop,this.raceGame.screenWidth, (clipPrev - clipTop));
+          	g.clipRect(0,clipTop,this.raceGame.screenWidth, (clipPrev - clipTop));
           	g.drawImage(this.textureImages[1], 0, clipTop, 20);
   	  	}
   	  	else {
-          	g.setClip(0,clipTop,this.canvas.screenWidth, (clipPrev - clipTop));
-          	g.clipRect(0,clipTop,this.canvas.screenWidth, (clipPrev - clipTop));
+          	g.setClip(0,clipTop,this.raceGame.screenWidth, (clipPrev - clipTop));
+          	g.clipRect(0,clipTop,this.raceGame.screenWidth, (clipPrev - clipTop));
           	g.drawImage(this.textureImages[0], 0, clipTop, 20);
   	  	}
           tileScale += 327680/*5*65536*/;
 	   }
-       	g.setClip(0,0,this.canvas.screenWidth,clipTop);
-       	g.clipRect(0,0,this.canvas.screenWidth,clipTop);
+       	g.setClip(0,0,this.raceGame.screenWidth,clipTop);
+       	g.clipRect(0,0,this.raceGame.screenWidth,clipTop);
        	g.drawImage(this.textureImages[1], 0, 0, 20);
-       	g.setClip(0,0,this.canvas.screenWidth,this.canvas.screenHeight);
-       	g.clipRect(0,0,this.canvas.screenWidth,this.canvas.screenHeight);
+       	g.setClip(0,0,this.raceGame.screenWidth,this.raceGame.screenHeight);
+       	g.clipRect(0,0,this.raceGame.screenWidth,this.raceGame.screenHeight);
 		g.translate(0, -halfHeight);
         int n = 10 + this.player.segmentIndex - 1;
         if (n >= this.segments.length)
@@ -418,23 +418,23 @@ public final class RaceScene
 	        {
 	        	streaks[count2][0] += 2;
 	            streaks[count2][1] += 12;
-	            if (streaks[count2][0] >= canvas.screenWidth)
+	            if (streaks[count2][0] >= raceGame.screenWidth)
 	            {
-	            	streaks[count2][0] -= canvas.screenWidth;
+	            	streaks[count2][0] -= raceGame.screenWidth;
 	            }
-	            if (streaks[count2][1] >= canvas.screenHeight)
+	            if (streaks[count2][1] >= raceGame.screenHeight)
 	            {
-	            	streaks[count2][1] -= canvas.screenHeight;
+	            	streaks[count2][1] -= raceGame.screenHeight;
 	            }
 	            g.drawLine(streaks[count2][0], streaks[count2][1], streaks[count2][0] + 4, streaks[count2][1] + 10);
 	        }
         }
         this.player.drawHud(g);
-    			g.setClip(0,0,canvas.screenWidth,canvas.screenHeight);
-    			g.clipRect(0,0,canvas.screenWidth,canvas.screenHeight);
+    			g.setClip(0,0,raceGame.screenWidth,raceGame.screenHeight);
+    			g.clipRect(0,0,raceGame.screenWidth,raceGame.screenHeight);
         
         //-- Draw TrackMap and cars
-    			g.drawImage(badge, canvas.screenWidth - (badge.getWidth() + 10), 22, 20);	//draw map
+    			g.drawImage(badge, raceGame.screenWidth - (badge.getWidth() + 10), 22, 20);	//draw map
     			for(int il = 0; il < carCount; ++il)
     			{
     					Car lCar= this.rivals[il];
@@ -443,19 +443,19 @@ public final class RaceScene
 	        			pointFrontLeft.copy(sg.center);
 	        			pointFrontLeft.addScaled(sg.side, lCar.sprite.offsetX);
 	        			pointFrontLeft.addScaled(sg.direction, lCar.sprite.offsetZ);
-        			int x = (-5) + canvas.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (pointFrontLeft.x - Segment.minX)));
+        			int x = (-5) + raceGame.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (pointFrontLeft.x - Segment.minX)));
         			int y = 18 + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetY, pointFrontLeft.y - Segment.minY));		
         			g.setClip(x, y, 13, 9);
         			g.clipRect(x+0, y+0, 13, 9);
-        			g.drawImage(canvas.trophyImage, x-(canvas.trophyImage.getWidth()/2)-10, y+0, 20);
+        			g.drawImage(raceGame.trophyImage, x-(raceGame.trophyImage.getWidth()/2)-10, y+0, 20);
     			}
-    			int px = (-5) + canvas.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (player.position.x - Segment.minX)));
+    			int px = (-5) + raceGame.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (player.position.x - Segment.minX)));
     			int py = 18 + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetY, player.position.y - Segment.minY));
     			g.setClip(px, py, 13, 9);
     			g.clipRect(px, py, 13, 9);
-    			g.drawImage(canvas.trophyImage, px - (canvas.trophyImage.getWidth()/2), py, 20);
-    			g.setClip(0,0,canvas.screenWidth,canvas.screenHeight);
-    			g.clipRect(0,0,canvas.screenWidth,canvas.screenHeight);
+    			g.drawImage(raceGame.trophyImage, px - (raceGame.trophyImage.getWidth()/2), py, 20);
+    			g.setClip(0,0,raceGame.screenWidth,raceGame.screenHeight);
+    			g.clipRect(0,0,raceGame.screenWidth,raceGame.screenHeight);
     }
 
     public static Vec2 p;
@@ -492,18 +492,18 @@ public final class RaceScene
         int y2 = halfHeight + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(RaceScene.farDepth - this.player.height, this.maxOffset), startAnchor.y));
         int x = halfWidth + (int)FixedMath.toInt(endAnchor.x);
         int y = halfHeight + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(RaceScene.nearDepth - this.player.height, this.maxOffset), endAnchor.y));
-        g.setClip(0,0,this.canvas.screenWidth, this.canvas.screenHeight);
-        g.clipRect(0,0,this.canvas.screenWidth, this.canvas.screenHeight);
-        g.drawLine(this.canvas.screenWidth - x2, y2, this.canvas.screenWidth - x, y);
-        RaceScene.finishLineModel.draw(g, this.canvas.screenWidth - x2 - 15, y2, startAnchor.y);
+        g.setClip(0,0,this.raceGame.screenWidth, this.raceGame.screenHeight);
+        g.clipRect(0,0,this.raceGame.screenWidth, this.raceGame.screenHeight);
+        g.drawLine(this.raceGame.screenWidth - x2, y2, this.raceGame.screenWidth - x, y);
+        RaceScene.finishLineModel.draw(g, this.raceGame.screenWidth - x2 - 15, y2, startAnchor.y);
         return true;
     }
 
 
     public final void drawRoadsideObjects(Graphics g, Segment seg, Vec2 p1, Vec2 p2)
     {
-        halfWidth = this.canvas.screenWidth >> 1;
-        halfHeight = this.canvas.screenHeight >> 1;
+        halfWidth = this.raceGame.screenWidth >> 1;
+        halfHeight = this.raceGame.screenHeight >> 1;
         visibleSprites = 0;
         int m = 0;
         // collect visible sprites, sorted far to near
@@ -548,30 +548,30 @@ public final class RaceScene
             projX = halfWidth + (int)FixedMath.toInt(tmpProj.x);
             sg.height = FixedMath.mul(farDepth - nearDepth, FixedMath.div(seg.halfWidth - sg.offsetX, seg.slopeWidth));
             projY = halfHeight + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(sg.height + nearDepth - this.player.height, this.maxOffset), tmpProj.y));
-            collisionVec.set(FixedMath.fromInt(this.canvas.screenWidth - projX - 15), FixedMath.fromInt(projY));
+            collisionVec.set(FixedMath.fromInt(this.raceGame.screenWidth - projX - 15), FixedMath.fromInt(projY));
             //-- check for collision
-            if (!sg.passable && Model.scaleIndex(tmpProj.y) == 0 && collisionVec.dot(this.canvas.race.player.collisionNormals[1]) < this.canvas.race.player.collisionLimits[1]&&collisionVec.dot(this.canvas.race.player.collisionNormals[0]) < this.canvas.race.player.collisionLimits[0]&&collisionVec.dot(this.canvas.race.player.collisionNormals[2]) < this.canvas.race.player.collisionLimits[2])
+            if (!sg.passable && Model.scaleIndex(tmpProj.y) == 0 && collisionVec.dot(this.raceGame.race.player.collisionNormals[1]) < this.raceGame.race.player.collisionLimits[1]&&collisionVec.dot(this.raceGame.race.player.collisionNormals[0]) < this.raceGame.race.player.collisionLimits[0]&&collisionVec.dot(this.raceGame.race.player.collisionNormals[2]) < this.raceGame.race.player.collisionLimits[2])
             {
                if(collisionVec.y > FixedMath.fromInt(208L))
                 {
                 	((Car) sg.owner).acceleration = 0L;
                 }else{
                        collisionVec.x = sg.screenPos.x;
-                       collisionVec.y = FixedMath.div(this.canvas.race.player.collisionLimits[1] - FixedMath.mul(this.canvas.race.player.collisionNormals[1].x, collisionVec.x), this.canvas.race.player.collisionNormals[1].y);
-                       this.canvas.race.player.speed = FixedMath.mul(this.canvas.race.player.speed, this.canvas.race.player.crashFactor);
+                       collisionVec.y = FixedMath.div(this.raceGame.race.player.collisionLimits[1] - FixedMath.mul(this.raceGame.race.player.collisionNormals[1].x, collisionVec.x), this.raceGame.race.player.collisionNormals[1].y);
+                       this.raceGame.race.player.speed = FixedMath.mul(this.raceGame.race.player.speed, this.raceGame.race.player.crashFactor);
                 }
-                if (this.canvas.musicOn)
+                if (this.raceGame.musicOn)
                 {
                     try
                     {
-                        this.canvas.sound.playCrash();
+                        this.raceGame.sound.playCrash();
                     }
                     catch (Exception e)
                     {
                         System.out.println(new StringBuffer("Exception in playCarCrash 1-------------").append(e).toString());
                     }
                 }
-                this.canvas.race.player.crash();
+                this.raceGame.race.player.crash();
             }
             sg.screenPos.copy(collisionVec);
             if (sg.model != null)
@@ -600,8 +600,8 @@ public final class RaceScene
 
 	public final void drawSegmentPair(Graphics g, Segment seg1, Segment seg2, int n, Graphics g2)
 	{
-        g.setClip(0,0,this.canvas.screenWidth, this.canvas.screenHeight);
-        g.clipRect(0,0,this.canvas.screenWidth, this.canvas.screenHeight);
+        g.setClip(0,0,this.raceGame.screenWidth, this.raceGame.screenHeight);
+        g.clipRect(0,0,this.raceGame.screenWidth, this.raceGame.screenHeight);
         tmpPosA.copy(seg1.center);
         tmpPosB.copy(seg2.center);
         tmpPosA.addScaled(seg1.side, seg1.halfWidth);
@@ -659,9 +659,9 @@ public final class RaceScene
             shadowSize = (int)FixedMath.toInt(FixedMath.div(this.maxSpan, pointFrontLeft.y));
             bl = true;
         }
-        leftPolyX3 = this.canvas.screenWidth - projX;
+        leftPolyX3 = this.raceGame.screenWidth - projX;
         leftPolyY3 = projY;
-        leftPolyX0 = this.canvas.screenWidth - screenX1;
+        leftPolyX0 = this.raceGame.screenWidth - screenX1;
         leftPolyY0 = screenY1;
         if (pointRearRight.y < this.nearPlane)
         {
@@ -695,9 +695,9 @@ public final class RaceScene
             shadowSize = (int)FixedMath.toInt(FixedMath.div(this.maxSpan, pointRearLeft.y));
             bl2 = true;
         }
-        leftPolyX2 = this.canvas.screenWidth - projX;
+        leftPolyX2 = this.raceGame.screenWidth - projX;
         leftPolyY2 = projY;
-        leftPolyX1 = this.canvas.screenWidth - screenX1;
+        leftPolyX1 = this.raceGame.screenWidth - screenX1;
         leftPolyY1 = screenY1;
         if (leftPolyY0 < halfHeight || leftPolyY1 < halfHeight || leftPolyY2 < halfHeight || leftPolyY3 < halfHeight)
         {
@@ -765,7 +765,7 @@ public final class RaceScene
                 if (RaceScene.tmpProj.y <= 0L) continue;
                 projX = halfWidth + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(RaceScene.tmpProj.x, this.maxOffset), -RaceScene.tmpProj.y));
                 projY = halfHeight + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(this.nearDepth - this.player.height, this.maxOffset), RaceScene.tmpProj.y));
-                markerModel.draw(g, this.canvas.screenWidth - projX, projY, RaceScene.tmpProj.y);
+                markerModel.draw(g, this.raceGame.screenWidth - projX, projY, RaceScene.tmpProj.y);
             }
         }
         else
@@ -779,7 +779,7 @@ public final class RaceScene
                 if (tmpProj.y <= 0L) continue;
                 projX = halfWidth + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(tmpProj.x, this.maxOffset), -tmpProj.y));
                 projY = halfHeight + (int)FixedMath.toInt(FixedMath.div(FixedMath.mul(this.nearDepth - this.player.height, this.maxOffset), tmpProj.y));
-                markerModel.draw(g, this.canvas.screenWidth - projX, projY, tmpProj.y);
+                markerModel.draw(g, this.raceGame.screenWidth - projX, projY, tmpProj.y);
             }
         }
         tmpPosA.copy(seg1.center);
@@ -827,9 +827,9 @@ public final class RaceScene
 						bl3 = true;
 					}
         }
-        rightPolyX3 = this.canvas.screenWidth - projX;
+        rightPolyX3 = this.raceGame.screenWidth - projX;
         rightPolyY3 = projY;
-        rightPolyX0 = this.canvas.screenWidth - screenX1;
+        rightPolyX0 = this.raceGame.screenWidth - screenX1;
         rightPolyY0 = screenY1;
         tmpPosA.copy(seg1.center);
         tmpPosB.copy(seg2.center);
@@ -873,9 +873,9 @@ public final class RaceScene
 									shadowSize = (int)FixedMath.toInt(FixedMath.div(this.maxSpan, pointRearLeft.y));
 									bl4 = true;
 							}
-        rightPolyX2 = this.canvas.screenWidth - projX;
+        rightPolyX2 = this.raceGame.screenWidth - projX;
         rightPolyY2 = projY;
-        rightPolyX1 = this.canvas.screenWidth - screenX1;
+        rightPolyX1 = this.raceGame.screenWidth - screenX1;
         rightPolyY1 = screenY1;
         if (leftPolyY0 < halfHeight || leftPolyY1 < halfHeight || leftPolyY2 < halfHeight || leftPolyY3 < halfHeight)
         {
@@ -926,12 +926,12 @@ public final class RaceScene
         }
         if (!dimmed)
         {
-            g.drawImage(canvas.skyImage, backgroundOffset, 0, 20);
-            g.drawImage(canvas.skyImage, backgroundOffset - 208, 0, 20);
+            g.drawImage(raceGame.skyImage, backgroundOffset, 0, 20);
+            g.drawImage(raceGame.skyImage, backgroundOffset - 208, 0, 20);
             return;
         }
-        g.drawImage(canvas.skyImage, backgroundOffset, 0, 20);
-        g.drawImage(canvas.skyImage, backgroundOffset - 208, 0, 20);
+        g.drawImage(raceGame.skyImage, backgroundOffset, 0, 20);
+        g.drawImage(raceGame.skyImage, backgroundOffset - 208, 0, 20);
         // translucent dark overlay
         directGraphics.setARGBColor(-1442840576);
         g.fillRect(0, 0, 208, 125);
@@ -939,14 +939,14 @@ public final class RaceScene
 
     public final void drawBackground(Graphics g)
     {
-        g.drawImage(canvas.backgroundFar, -208 + scrollX, (canvas.screenHeight >> 1) - 10, 36);
-        g.drawImage(canvas.backgroundFar, scrollX, (canvas.screenHeight >> 1) - 10, 36);
-        g.drawImage(canvas.backgroundFar, 208 + scrollX, (canvas.screenHeight >> 1) - 10, 36);
-        g.drawImage(canvas.backgroundNear, -208 + scrollY, canvas.screenHeight >> 1, 36);
-        g.drawImage(canvas.backgroundNear, 0 + scrollY, canvas.screenHeight >> 1, 36);
-        g.drawImage(canvas.backgroundNear, 208 + scrollY, canvas.screenHeight >> 1, 36);
+        g.drawImage(raceGame.backgroundFar, -208 + scrollX, (raceGame.screenHeight >> 1) - 10, 36);
+        g.drawImage(raceGame.backgroundFar, scrollX, (raceGame.screenHeight >> 1) - 10, 36);
+        g.drawImage(raceGame.backgroundFar, 208 + scrollX, (raceGame.screenHeight >> 1) - 10, 36);
+        g.drawImage(raceGame.backgroundNear, -208 + scrollY, raceGame.screenHeight >> 1, 36);
+        g.drawImage(raceGame.backgroundNear, 0 + scrollY, raceGame.screenHeight >> 1, 36);
+        g.drawImage(raceGame.backgroundNear, 208 + scrollY, raceGame.screenHeight >> 1, 36);
         g.setColor(120, 120, 120);
-        g.fillRect(0, canvas.screenHeight >> 1, canvas.screenWidth, canvas.screenHeight >> 1);
+        g.fillRect(0, raceGame.screenHeight >> 1, raceGame.screenWidth, raceGame.screenHeight >> 1);
     }
 
     public final void syncCars()
@@ -973,15 +973,15 @@ public final class RaceScene
         cars[cars.length - 1] = new Car(trackModel, trackModel, PlayerInfo.name);
         long total;
         // grid place depends on the sum of the first two lap times
-        if ((total = Player2.qualifyTimes[0] + Player2.qualifyTimes[1]) < gridTimes[canvas.trackNo][0] * 2L)
+        if ((total = Player2.qualifyTimes[0] + Player2.qualifyTimes[1]) < gridTimes[raceGame.trackNo][0] * 2L)
         {
             Player2.place = 2;
         }
-        else if (total < gridTimes[canvas.trackNo][1] * 2L)
+        else if (total < gridTimes[raceGame.trackNo][1] * 2L)
         {
             Player2.place = 5;
         }
-        else if (total < gridTimes[canvas.trackNo][2] * 2L)
+        else if (total < gridTimes[raceGame.trackNo][2] * 2L)
         {
             Player2.place = 8;
         }

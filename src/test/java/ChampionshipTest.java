@@ -104,7 +104,7 @@ public class ChampionshipTest {
         Player2 car = phone.game.raceGame.race.player;
         Car rival = phone.game.raceGame.race.rivals[0];
         car.lap = 3;
-        car.segmentIndex = car.canvas.race.segments.length - 1;
+        car.segmentIndex = car.raceGame.race.segments.length - 1;
         car.segmentOffset = Segment.LENGTH - 1L;
         car.speed = FixedMath.ONE;
         phone.frames(1);   // lights

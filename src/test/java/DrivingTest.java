@@ -82,7 +82,7 @@ public class DrivingTest {
     @Test
     public void aLapIsCountedAtTheLineAndOneLapFinishesAQualifyingRound() {
         Player2 car = car();
-        Segment[] track = car.canvas.race.segments;
+        Segment[] track = car.raceGame.race.segments;
         car.segmentIndex = track.length - 1;
         car.segmentOffset = Segment.LENGTH - FixedMath.ONE;
         car.speed = FixedMath.fromInt(2L);
@@ -91,7 +91,7 @@ public class DrivingTest {
         assertEquals(2, car.lap);
         assertTrue(car.finished);
         assertEquals(car.raceTime, car.finishTime);
-        assertTrue(car.canvas.raceActive);
+        assertTrue(car.raceGame.raceActive);
         assertEquals(car.finishTime, car.bestLap);
     }
 
@@ -121,7 +121,7 @@ public class DrivingTest {
         for (int wing = 0; wing < 2; wing++) {
             Player2 car = car();
             Player2.frontWingAngle = Player2.rearWingAngle = RaceGame.toRadians(20L + 20L * wing);
-            Segment[] track = car.canvas.race.segments;
+            Segment[] track = car.raceGame.race.segments;
             int curve = 0;
             while (track[curve].turn(track[curve + 1]) == 0L)
                 curve++;
@@ -144,11 +144,11 @@ public class DrivingTest {
     public void steeringMovesTheCarAcrossTheRoad() {
         Player2 car = car();
         car.speed = FixedMath.fromInt(2L);
-        car.canvas.inCrash = true;
+        car.raceGame.inCrash = true;
         car.update();
-        car.canvas.inCrash = false;
+        car.raceGame.inCrash = false;
         assertEquals(-Player2.STEER, car.laneOffset);
-        car.canvas.tutorial = true;
+        car.raceGame.tutorial = true;
         car.update();
         car.update();
         assertEquals(Player2.STEER, car.laneOffset);
