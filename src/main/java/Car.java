@@ -13,7 +13,7 @@ public final class Car {
     public static final long LANE_STEP = FixedMath.parse("0.05");
 
     public String name;
-    public int lap = 1;                // finished when lap > RaceGame.gameSpeed
+    public int lap = 1;                // finished when lap > RaceGame.totalLaps
     public boolean retired;
     public int segmentIndex;
     public Sprite sprite = new Sprite();
@@ -73,7 +73,7 @@ public final class Car {
             if (next == segments.length) {
                 next = 0;
                 lap++;
-                if (lap > RaceGame.gameSpeed && time == 0L)
+                if (lap > RaceGame.totalLaps && time == 0L)
                     time = raceTime;
                 lapStart = raceTime;
             }

@@ -196,9 +196,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             raceGame.render(g);
             break;
         case SESSION_OVER:
-            if (raceGame.raceType == 40 && raceGame.preQualRound == 0) {
+            if (raceGame.raceType == 40 && raceGame.qualifyingRound == 0) {
                 raceGame.startSession((byte) 40);
-                raceGame.preQualRound = 1;
+                raceGame.qualifyingRound = 1;
                 startOnTrack();
                 setState(QUALIFYING);
             } else if (raceGame.raceType == 40) {
@@ -440,7 +440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case LAPS:
             selectedLaps = Math.max(1, Math.min(12, selectedLaps + turn));
             if (fire) {
-                RaceGame.gameSpeed = (short) selectedLaps;
+                RaceGame.totalLaps = (short) selectedLaps;
                 Player2.pitStopCount = selectedLaps > 6 ? 1 : 0;
                 if (selectedLaps > 6)
                     setState(PIT_STRATEGY);
@@ -515,20 +515,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (fire) {
                 saveSettings();
                 // practice chooses the weather, a championship round has the one it gets
-                rg.lastSave = WEATHERS[rg.mode == 50 ? 0 : Math.abs(RaceScene.random.nextInt()) % 3];
+                rg.weather = WEATHERS[rg.mode == 50 ? 0 : Math.abs(RaceScene.random.nextInt()) % 3];
                 setState(WEATHER);
             }
             break;
         case WEATHER:
             if (rg.mode == 50) {
                 int w = 0;
-                while (!WEATHERS[w].equals(rg.lastSave))
+                while (!WEATHERS[w].equals(rg.weather))
                     w++;
-                rg.lastSave = WEATHERS[(w + turn + 3) % 3];
+                rg.weather = WEATHERS[(w + turn + 3) % 3];
             }
             if (fire) {
-                RaceScene.dimmed = !rg.lastSave.equals("Sunny");
-                RaceScene.highlightRoad = rg.lastSave.equals("Drizzle");
+                RaceScene.dimmed = !rg.weather.equals("Sunny");
+                RaceScene.highlightRoad = rg.weather.equals("Drizzle");
                 rg.sound.stopTitleMusic();
                 rg.startSession((byte) 40);
                 loadIndex = 0;
@@ -578,13 +578,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** In a race: Left and Right steer, Accelerate and Brake drive. */
     public final void setDriving(int keyCode, boolean held) {
         if (keyCode == leftKey)
-            raceGame.inCrash = held;
+            raceGame.leftHeld = held;
         if (keyCode == rightKey)
-            raceGame.tutorial = held;
+            raceGame.rightHeld = held;
         if (keyCode == accelerateKey)
-            raceGame.flagB = held;
+            raceGame.accelerateHeld = held;
         if (keyCode == brakeKey)
-            raceGame.flagC = held;
+            raceGame.brakeHeld = held;
     }
 
     public final void nextTrack(int trackNo) {

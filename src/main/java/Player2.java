@@ -55,7 +55,7 @@ public final class Player2 {
     public int trackPosX, trackPosY;
     public int steerFrame = 3;
     public int steeringLeft, steeringRight;
-    public boolean flagB, flagC;
+    public boolean accelerateHeld, brakeHeld;
     public int crashTimer;
     public long crashFactor = FixedMath.parse("0.5");
     // three half-planes in screen space around the car: right of it, below its top, left of it
@@ -106,19 +106,19 @@ public final class Player2 {
         boolean offRoad = Math.abs(laneOffset) > sg.halfWidth;
         if (offRoad)
             top = OFF_ROAD_SPEED;
-        if (flagB && speed < top)
+        if (accelerateHeld && speed < top)
             speed += ACCELERATION;
         else if (speed > top)
             speed -= 3L * DRAG;
         else
             speed -= DRAG;
-        if (flagC)
+        if (brakeHeld)
             speed -= BRAKE;
         if (speed < 0L)
             speed = 0L;
         // steering, and the curve carrying the car outwards: more wing, more grip
-        steeringLeft = raceGame.inCrash ? steeringLeft + 1 : 0;
-        steeringRight = raceGame.tutorial ? steeringRight + 1 : 0;
+        steeringLeft = raceGame.leftHeld ? steeringLeft + 1 : 0;
+        steeringRight = raceGame.rightHeld ? steeringRight + 1 : 0;
         long steer = FixedMath.mul(STEER, Math.min(speed, FixedMath.ONE));
         if (steeringLeft > 0)
             laneOffset -= steer;
@@ -164,11 +164,11 @@ public final class Player2 {
             bestLap = lapTime;
         lapStart = raceTime;
         lap++;
-        if (lap > (raceGame.raceType == 40 ? 1 : RaceGame.gameSpeed)) {
+        if (lap > (raceGame.raceType == 40 ? 1 : RaceGame.totalLaps)) {
             finished = true;
             finishTime = raceTime;
             raceGame.race.startTime = raceTime;
-            raceGame.raceActive = true;
+            raceGame.playerFinished = true;
             raceGame.canvas.stateTimer = 0;
             return;
         }
@@ -209,7 +209,7 @@ public final class Player2 {
 
     public final void drawHud(Graphics g) {
         ScreenRenderer text = raceGame.canvas.screenRenderer;
-        int laps = raceGame.raceType == 40 ? 1 : RaceGame.gameSpeed;
+        int laps = raceGame.raceType == 40 ? 1 : RaceGame.totalLaps;
         g.setFont(raceGame.smallFont);
         g.setColor(255, 255, 255);
         g.drawString(text.translate("Lap") + " " + Math.min(lap, laps) + "/" + laps, 2, 2, Graphics.TOP | Graphics.LEFT);

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 public final class RaceGame {
 
-   public int preQualRound;
+   public int qualifyingRound;
    public static short stepScale = 1;
-   public static short gameSpeed = 1;
+   public static short totalLaps = 1;
 
    public int screenWidth;
    public int screenHeight;
@@ -29,19 +29,19 @@ public final class RaceGame {
    public Image skyImage;
    public Image backgroundFar;
    public Image backgroundNear;
-   public static final int RACE_COUNT = 9;
+   public static final int RIVAL_COUNT = 9;
 
    public String storedSettings = "";
    public boolean paused = false;
-   public boolean raceActive = false;
+   public boolean playerFinished = false;
    public boolean replaying = false;
    public boolean musicOn = true;
    public boolean shadowsOff = true;
    public boolean sfxOn = true;
-   public boolean inCrash = false;
-   public boolean tutorial = false;
-   public boolean flagB = false;
-   public boolean flagC = false;
+   public boolean leftHeld = false;
+   public boolean rightHeld = false;
+   public boolean accelerateHeld = false;
+   public boolean brakeHeld = false;
    public boolean flagD = false;
    public boolean flagE = false;
    public boolean flagF = false;
@@ -52,7 +52,7 @@ public final class RaceGame {
    public long maxSpeed = FixedMath.parse("5.366");
    public long speedStep = FixedMath.parse("0.1");
    public String difficulty = "Easy";
-   public String lastSave;
+   public String weather;
    public byte raceType;
    public byte mode = 0;
    public SoundManager sound;
@@ -160,7 +160,7 @@ public final class RaceGame {
    {
        race.drawSky(g);
        race.drawBackground(g);
-       if((!raceActive || !race.player.finished || raceActive && canvas.stateTimer < 25) && (countdown <= 2 || (40 == raceType || 50 == mode) && 3 == countdown))
+       if((!playerFinished || !race.player.finished || playerFinished && canvas.stateTimer < 25) && (countdown <= 2 || (40 == raceType || 50 == mode) && 3 == countdown))
            race.update();
        try
        {
@@ -171,11 +171,11 @@ public final class RaceGame {
            System.out.println("render problem");
            exception.printStackTrace();
        }
-       if(raceActive && canvas.stateTimer == 0)
+       if(playerFinished && canvas.stateTimer == 0)
            if(40 == raceType)
            {
-               System.out.println(new StringBuffer("preQ:").append(preQualRound).toString());
-               if(preQualRound >= 1)
+               System.out.println(new StringBuffer("preQ:").append(qualifyingRound).toString());
+               if(qualifyingRound >= 1)
                {
                    Player2.qualifyTimes[1] = race.player.finishTime;
                    System.out.println("generating fake values!");
@@ -211,7 +211,7 @@ public final class RaceGame {
                raceOver = true;
                race.player.finished = false;
                startTimer = 0;
-               canvas.screenState = 85;
+               canvas.screenState = GameCanvas.SESSION_OVER;
            }
            g.setColor(255, 255, 0);
            g.fillRoundRect(screenWidth / 2 - 60, 60, 120, 50, 5, 5);
@@ -337,13 +337,13 @@ public final class RaceGame {
        if(40 == byte0)
        {
            RaceScene.carCount = 0;
-           preQualRound = 0;
+           qualifyingRound = 0;
        } else
        if(50 != mode)
-           RaceScene.carCount = 9;
+           RaceScene.carCount = RIVAL_COUNT;
        else
            RaceScene.carCount = 0;
-       raceActive = false;
+       playerFinished = false;
        replaying = false;
        paused = false;
        raceType = byte0;
@@ -370,14 +370,14 @@ public final class RaceGame {
    public final void restoreRace(String s)
    {
        sound.stopMenu();
-       raceActive = false;
+       playerFinished = false;
        replaying = false;
        paused = false;
        flashTimer = 0;
        mode = 30;
        raceType = 40;
        RaceScene.carCount = 0;
-       preQualRound = 0;
+       qualifyingRound = 0;
        race = new RaceScene(this, raceType);
        trackNo = Integer.parseInt(s.substring(0, s.indexOf('#')));
        PlayerInfo.name = s.substring(s.indexOf('#') + 1, s.indexOf('@'));
@@ -407,8 +407,8 @@ public final class RaceGame {
        pauseTime = 0L;
        countdown = 30;
        opponentCount = RaceScene.carCount;
-       canvas.screenRenderer.selectedIndex = trackNo - 0;
-       canvas.screenState = 35;
+       canvas.screenRenderer.selectedIndex = trackNo;
+       canvas.screenState = GameCanvas.TRACK;
    }
 
    public final String saveScores()

@@ -12,7 +12,7 @@ public final class RaceScene
     public Player2 player;
     
     //-- rivals or the AI cars
-    public static int carCount = 9;
+    public static int carCount = RaceGame.RIVAL_COUNT;
     public Car[] cars;
     public Car[] rivals;
     
@@ -52,7 +52,7 @@ public final class RaceScene
         Car car;
         while (i < RaceScene.carCount)
         {
-            if ((car = this.cars[i]).lap <= RaceGame.gameSpeed || car.retired)
+            if ((car = this.cars[i]).lap <= RaceGame.totalLaps || car.retired)
             {
                 long i2 = 0L;
                 for (int j = 0; j < this.segments.length; ++j)
@@ -64,7 +64,7 @@ public final class RaceScene
                 {
                     n4 += this.segments[j].length;
                 }
-                n4 += FixedMath.mul(FixedMath.fromInt(RaceGame.gameSpeed - car.lap), i2);
+                n4 += FixedMath.mul(FixedMath.fromInt(RaceGame.totalLaps - car.lap), i2);
                 int n5 = (int)FixedMath.toInt(FixedMath.mul(FixedMath.fromInt(85L), FixedMath.div(n4 + car.sprite.offsetZ, car.speed)));
                 if(car.retired) n5 = 0x7FFFFFFF;
                 car.time = this.startTime + n5;
@@ -114,7 +114,7 @@ public final class RaceScene
         }
         for (x = 1; x < this.cars.length; ++x)
         {
-            if (this.cars[x - 1].lap >= RaceGame.gameSpeed ||
+            if (this.cars[x - 1].lap >= RaceGame.totalLaps ||
                 this.cars[x].lap <= this.cars[x - 1].lap) continue;
             this.cars[x].lap = this.cars[x - 1].lap;
         }
@@ -208,12 +208,12 @@ public final class RaceScene
     
     public final void update()
     {
-    		if(!raceGame.tutorial && !raceGame.inCrash)
+    		if(!raceGame.rightHeld && !raceGame.leftHeld)
     		{
         	if(player.steerFrame > 3) player.steerFrame--;
         	if(player.steerFrame < 3) player.steerFrame++;
     		}
-    		if(raceGame.tutorial)
+    		if(raceGame.rightHeld)
     		{
     			  int hh = player.steerAmountRight();
     			  if(player.steeringRight==0){hh = 0;}
@@ -225,7 +225,7 @@ public final class RaceScene
     			  else scrollY += hh<<1;
 
     		}
-    		else if(raceGame.inCrash)
+    		else if(raceGame.leftHeld)
     		{
     			  long vCrash = player.steerAmountLeft();
     			  if(player.steeringLeft==0){vCrash=0;}
@@ -237,8 +237,8 @@ public final class RaceScene
     			  else scrollY = (int)(scrollY - (vCrash<<1));
     		}    	
         // -- update player and rivals
-        this.player.flagB = this.raceGame.flagB;
-        this.player.flagC = this.raceGame.flagC;
+        this.player.accelerateHeld = this.raceGame.accelerateHeld;
+        this.player.brakeHeld = this.raceGame.brakeHeld;
         this.player.update();
         for (int i = 0; i < carCount; ++i)
         {
@@ -1054,7 +1054,7 @@ public final class RaceScene
             { {0, 0, 14, 62}, {0, 62, 14, 58}, {0, 120, 13, 56}, {0, 176, 12, 52}, {12, 178, 12, 50}, {14, 133, 10, 44}, {15, 94, 8, 38}, {16, 59, 7, 31}, {16, 32, 6, 24}, {18, 17, 2, 12}},
         };
         RaceScene.driverNames = new String[] { "Coulthard", "Blomfeld", "Bratsal", "Makkonen", "Trolig", "Lloyd", "Eisatanu", "Zipper",  "Tenderfoot"};
-        RaceScene.driverScores = new int[9];
+        RaceScene.driverScores = new int[RaceGame.RIVAL_COUNT];
         RaceScene.carModels = new Model[] { new Model("yaicar",RaceScene.curveTable[0]), new Model("raicar",RaceScene.curveTable[0]), new Model("gaicar",RaceScene.curveTable[0])};
         teamColors = new int[][] {new int[] {-1, -65536}, new int[] {-1, -65536}, new int[] { -1, -65536}, new int[] { -1, -65536}, new int[] {-1, -65536}, new int[] {-1, -65536}};
         RaceScene.pointsTable = new int[] {10, 8, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

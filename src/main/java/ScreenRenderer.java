@@ -172,20 +172,20 @@ public final class ScreenRenderer {
         Graphics.HCENTER | Graphics.TOP);
     y+=21;
     
-    if(game.raceGame.lastSave.equals("Sunny"))
+    if(game.raceGame.weather.equals("Sunny"))
         g.drawImage(sunnyIcon, screenWidth/2, y, Graphics.TOP| Graphics.HCENTER);
-    else if(game.raceGame.lastSave.equals("Cloudy"))
+    else if(game.raceGame.weather.equals("Cloudy"))
     	 g.drawImage(cloudyIcon, screenWidth/2, y, Graphics.TOP| Graphics.HCENTER);
-    else if(game.raceGame.lastSave.equals("Drizzle"))
+    else if(game.raceGame.weather.equals("Drizzle"))
    	 g.drawImage(drizzleIcon, screenWidth/2, y, Graphics.TOP| Graphics.HCENTER);
     y+=38;
     g.setColor(255,255,0);
 	if(isDrawSeparator)
 	{
-		g.drawString("< "+translate(game.raceGame.lastSave)+" >",screenWidth>>1, y, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("< "+translate(game.raceGame.weather)+" >",screenWidth>>1, y, Graphics.HCENTER | Graphics.TOP);
 		return;
 	}
-	g.drawString(translate(game.raceGame.lastSave),screenWidth>>1, y, Graphics.HCENTER | Graphics.TOP);
+	g.drawString(translate(game.raceGame.weather),screenWidth>>1, y, Graphics.HCENTER | Graphics.TOP);
 	
 	g.setColor(0xffffff);
     g.setFont(Font.getFont(0, 1, 8));
@@ -197,7 +197,7 @@ public final class ScreenRenderer {
 	  
 	   drawTitleBar(g,"Qualifying Round",true);
 
-	   if(game.raceGame.raceType==40&&((game.raceGame.mode==0)||(game.raceGame.mode==30))&&game.raceGame.preQualRound==0)
+	   if(game.raceGame.raceType==40&&((game.raceGame.mode==0)||(game.raceGame.mode==30))&&game.raceGame.qualifyingRound==0)
 	   {
            g.drawString(translate("Get Ready for Qualifying!"), screenWidth / 2, screenHeight / 2+20,
 		        Graphics.BOTTOM | Graphics.HCENTER);
@@ -555,9 +555,9 @@ drawTitleBar(g,"Rear Wing Angle",true);
           {
         	  g.drawString(translate("CRASHED"), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }
-          else if(game.raceGame.race.cars[i].lap<RaceGame.gameSpeed)
+          else if(game.raceGame.race.cars[i].lap<RaceGame.totalLaps)
           {
-        	g.drawString("+"+(RaceGame.gameSpeed-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
+        	g.drawString("+"+(RaceGame.totalLaps-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
           }
           else
           {
@@ -593,7 +593,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 		int clipX = 0;
 		g.setClip(0, 35, screenWidth, 144);
 		g.clipRect(0, 35,screenWidth, 144);
-		for (int i=0; i<game.raceGame.RACE_COUNT+1;++i) 
+		for (int i=0; i<RaceGame.RIVAL_COUNT+1;++i) 
 		{
 		  if (Player2.place-1 == i) 
 		  {
@@ -609,9 +609,9 @@ drawTitleBar(g,"Rear Wing Angle",true);
           {
         	  g.drawString(translate("CRASHED"), 160, 37+scrollOffset+16*i, Graphics.TOP | Graphics.RIGHT);
           }
-          else if(game.raceGame.race.cars[i].lap<RaceGame.gameSpeed)
+          else if(game.raceGame.race.cars[i].lap<RaceGame.totalLaps)
           {
-        	g.drawString("+"+(RaceGame.gameSpeed-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
+        	g.drawString("+"+(RaceGame.totalLaps-game.raceGame.race.cars[i].lap)+" Lap(s)",160,37+scrollOffset+16*i,Graphics.TOP | Graphics.RIGHT);
           }
           else
           {
@@ -648,7 +648,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 
 		g.setClip(0, 35, screenWidth, 144);
 		g.clipRect(0, 35, screenWidth, 144);
-		for (int i=0; i<game.raceGame.RACE_COUNT+1;++i) 
+		for (int i=0; i<RaceGame.RIVAL_COUNT+1;++i) 
 		{
 		  if (game.raceGame.opponentCount==i)
 		  {

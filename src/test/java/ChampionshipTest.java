@@ -142,7 +142,7 @@ public class ChampionshipTest {
         RaceScene.carCount = 9;
         RaceScene race = new RaceScene(game, (byte) 30);
         race.segments = game.race.segments;
-        RaceGame.gameSpeed = 2;
+        RaceGame.totalLaps = 2;
         for (int i = 0; i < 9; i++) {
             race.rivals[i].lap = 3;
             race.rivals[i].time = 100000L + 1000L * (9 - i);   // finished, the last rival first

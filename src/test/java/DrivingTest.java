@@ -91,14 +91,14 @@ public class DrivingTest {
         assertEquals(2, car.lap);
         assertTrue(car.finished);
         assertEquals(car.raceTime, car.finishTime);
-        assertTrue(car.raceGame.raceActive);
+        assertTrue(car.raceGame.playerFinished);
         assertEquals(car.finishTime, car.bestLap);
     }
 
     @Test
     public void theGrassSlowsTheCarAndBrakingStopsIt() {
         Player2 car = car();
-        car.flagB = true;
+        car.accelerateHeld = true;
         for (int i = 0; i < 100; i++)
             car.update();
         long onRoad = car.speed;
@@ -107,8 +107,8 @@ public class DrivingTest {
         for (int i = 0; i < 40; i++)
             car.update();
         assertEquals(Player2.OFF_ROAD_SPEED, car.speed, Player2.ACCELERATION);
-        car.flagB = false;
-        car.flagC = true;
+        car.accelerateHeld = false;
+        car.brakeHeld = true;
         for (int i = 0; i < 10; i++)
             car.update();
         assertEquals(0L, car.speed);
@@ -125,7 +125,7 @@ public class DrivingTest {
             int curve = 0;
             while (track[curve].turn(track[curve + 1]) == 0L)
                 curve++;
-            car.flagB = true;
+            car.accelerateHeld = true;
             for (int i = 0; i < 150; i++) {
                 car.laneOffset = 0L;
                 car.update();
@@ -144,11 +144,11 @@ public class DrivingTest {
     public void steeringMovesTheCarAcrossTheRoad() {
         Player2 car = car();
         car.speed = FixedMath.fromInt(2L);
-        car.raceGame.inCrash = true;
+        car.raceGame.leftHeld = true;
         car.update();
-        car.raceGame.inCrash = false;
+        car.raceGame.leftHeld = false;
         assertEquals(-Player2.STEER, car.laneOffset);
-        car.raceGame.tutorial = true;
+        car.raceGame.rightHeld = true;
         car.update();
         car.update();
         assertEquals(Player2.STEER, car.laneOffset);
@@ -177,7 +177,7 @@ public class DrivingTest {
     public void aRivalDrivesItsLapsAndTakesItsTimeAtTheFinish() {
         Phone phone = practice(1, 0);
         RaceScene race = phone.game.raceGame.race;
-        RaceGame.gameSpeed = 2;
+        RaceGame.totalLaps = 2;
         Car rival = new Car(null, RaceScene.carModels[0], "Lloyd");
         rival.enter(race.segments.length - 1, 0L);
         rival.speed = rival.maxSpeed;

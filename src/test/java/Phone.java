@@ -63,7 +63,7 @@ public final class Phone {
                 throw new RuntimeException(e.toString());
             }
         ScoreTable.names = null;
-        RaceGame.gameSpeed = 1;
+        RaceGame.totalLaps = 1;
         midlet.canvas = game = new GameCanvas(midlet);
     }
 
