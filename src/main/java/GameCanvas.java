@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int leftKey, rightKey, accelerateKey, brakeKey;
     public boolean running = true;
     public Segment[] track;
-    public Image badge;
+    public Image trackMap;
     public Image buffer = Image.createImage(208, 208);
     public Graphics bufferGraphics = buffer.getGraphics();
 
@@ -282,12 +282,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 raceGame.skyImage = image("sky");
                 raceGame.backgroundFar = image("backgroundFar");
                 raceGame.backgroundNear = image("backgroundNear");
-                badge = image("badge");
+                trackMap = image("trackMap");
                 break;
             case 2:
                 RaceScene.trackModel = RaceScene.carModels[0];
-                RaceScene.finishLineModel = new Model("finish", RaceScene.curveTable[1]);
-                RaceScene.markerModel = new Model("marker", RaceScene.curveTable[2]);
+                RaceScene.finishLineModel = new Model("finish", RaceScene.frameTables[1]);
+                RaceScene.markerModel = new Model("marker", RaceScene.frameTables[2]);
                 RaceScene.roadColors = new int[] {0x707070, 0x686868};
                 break;
             }
@@ -300,15 +300,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void startOnTrack() {
         RaceScene race = raceGame.race;
         race.segments = track;
-        race.badge = badge;
+        race.trackMap = trackMap;
         long maxY = Segment.minY;
         for (int i = 0; i < track.length; i++) {
             maxY = Math.max(maxY, track[i].center.y);
             for (int j = 0; j < 20; j++)
                 track[i].sprites[j] = null;
         }
-        race.badgeOffsetX = FixedMath.div(FixedMath.fromInt(badge.getWidth()), Segment.maxX - Segment.minX);
-        race.badgeOffsetY = FixedMath.div(FixedMath.fromInt(badge.getHeight() - 6), maxY - Segment.minY);
+        race.mapScaleX = FixedMath.div(FixedMath.fromInt(trackMap.getWidth()), Segment.maxX - Segment.minX);
+        race.mapScaleY = FixedMath.div(FixedMath.fromInt(trackMap.getHeight() - 6), maxY - Segment.minY);
         // the grid: one slot every 3 units back from 39 units past the line, left and right in turn
         for (int i = 0; i < RaceScene.carCount; i++) {
             int slot = i == Player2.place ? 9 : i;
@@ -506,12 +506,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setState(FRONT_WING);
             break;
         case FRONT_WING:
-            Player2.frontWingAngle = wingAngle(Player2.frontWingAngle, Player2.frontWingRemaining, Player2.frontWingStep, turn);
+            Player2.frontWingAngle = wingAngle(Player2.frontWingAngle, Player2.frontWingMax, Player2.frontWingStep, turn);
             if (fire)
                 setState(REAR_WING);
             break;
         case REAR_WING:
-            Player2.rearWingAngle = wingAngle(Player2.rearWingAngle, Player2.rearWingRemaining, Player2.rearWingStep, turn);
+            Player2.rearWingAngle = wingAngle(Player2.rearWingAngle, Player2.rearWingMax, Player2.rearWingStep, turn);
             if (fire) {
                 saveSettings();
                 // practice chooses the weather, a championship round has the one it gets
@@ -528,7 +528,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (fire) {
                 RaceScene.dimmed = !rg.weather.equals("Sunny");
-                RaceScene.highlightRoad = rg.weather.equals("Drizzle");
+                RaceScene.raining = rg.weather.equals("Drizzle");
                 rg.sound.stopTitleMusic();
                 rg.startSession((byte) 40);
                 loadIndex = 0;

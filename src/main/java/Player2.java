@@ -15,8 +15,8 @@ public final class Player2 {
     // the car setup: wing angles in radians, 5 steps from the least to the largest
     public static long frontWingAngle = RaceGame.toRadians(30L);
     public static long rearWingAngle = RaceGame.toRadians(30L);
-    public static final long frontWingRemaining = RaceGame.toRadians(40L);
-    public static final long rearWingRemaining = RaceGame.toRadians(40L);
+    public static final long frontWingMax = RaceGame.toRadians(40L);
+    public static final long rearWingMax = RaceGame.toRadians(40L);
     public static final long frontWingStep = RaceGame.toRadians(5L);
     public static final long rearWingStep = RaceGame.toRadians(5L);
     public static int pitStopCount = 1;

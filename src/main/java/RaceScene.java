@@ -24,13 +24,13 @@ public final class RaceScene
     //-- background related stuff
     public static int scrollX = 0, scrollY = 0;
     
-    public static int[][][] curveTable;
+    public static int[][][] frameTables;
     
     // fixed-point scale used by the perspective projection
     public final long maxOffset = FixedMath.fromInt(170L);
 
-    public Image badge;
-    public long badgeOffsetX, badgeOffsetY;
+    public Image trackMap;
+    public long mapScaleX, mapScaleY;
     
     public static String[] driverNames;
     public static int[] driverScores;
@@ -410,10 +410,10 @@ public final class RaceScene
         }
         //-- draw player
         this.player.draw(g);
-        //-- adjust and draw the road highlights
-        if(highlightRoad)
+        //-- adjust and draw the rain streaks
+        if(raining)
         {
-	        g.setColor(0xAAAAAA);	//road highlight
+	        g.setColor(0xAAAAAA);	//rain streaks
 	        for (int count2 = 0; count2 < this.streaks.length; ++count2)
 	        {
 	        	streaks[count2][0] += 2;
@@ -434,7 +434,7 @@ public final class RaceScene
     			g.clipRect(0,0,raceGame.screenWidth,raceGame.screenHeight);
         
         //-- Draw TrackMap and cars
-    			g.drawImage(badge, raceGame.screenWidth - (badge.getWidth() + 10), 22, 20);	//draw map
+    			g.drawImage(trackMap, raceGame.screenWidth - (trackMap.getWidth() + 10), 22, 20);	//draw map
     			for(int il = 0; il < carCount; ++il)
     			{
     					Car lCar= this.rivals[il];
@@ -443,14 +443,14 @@ public final class RaceScene
 	        			pointFrontLeft.copy(sg.center);
 	        			pointFrontLeft.addScaled(sg.side, lCar.sprite.offsetX);
 	        			pointFrontLeft.addScaled(sg.direction, lCar.sprite.offsetZ);
-        			int x = (-5) + raceGame.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (pointFrontLeft.x - Segment.minX)));
-        			int y = 18 + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetY, pointFrontLeft.y - Segment.minY));		
+        			int x = (-5) + raceGame.screenWidth - (trackMap.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(mapScaleX, (Segment.maxX - Segment.minX) - (pointFrontLeft.x - Segment.minX)));
+        			int y = 18 + (int)FixedMath.toInt(FixedMath.mul(mapScaleY, pointFrontLeft.y - Segment.minY));		
         			g.setClip(x, y, 13, 9);
         			g.clipRect(x+0, y+0, 13, 9);
         			g.drawImage(raceGame.trophyImage, x-(raceGame.trophyImage.getWidth()/2)-10, y+0, 20);
     			}
-    			int px = (-5) + raceGame.screenWidth - (badge.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetX, (Segment.maxX - Segment.minX) - (player.position.x - Segment.minX)));
-    			int py = 18 + (int)FixedMath.toInt(FixedMath.mul(badgeOffsetY, player.position.y - Segment.minY));
+    			int px = (-5) + raceGame.screenWidth - (trackMap.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(mapScaleX, (Segment.maxX - Segment.minX) - (player.position.x - Segment.minX)));
+    			int py = 18 + (int)FixedMath.toInt(FixedMath.mul(mapScaleY, player.position.y - Segment.minY));
     			g.setClip(px, py, 13, 9);
     			g.clipRect(px, py, 13, 9);
     			g.drawImage(raceGame.trophyImage, px - (raceGame.trophyImage.getWidth()/2), py, 20);
@@ -721,7 +721,7 @@ public final class RaceScene
         if(leftPolyY3 < -32700) leftPolyY3 = -32700;
         if (bl && bl2)
         {
-            if (highlightRoad)
+            if (raining)
             {
               g.setColor(RaceScene.grassColors[1]);
               g.fillTriangle(leftPolyX0, leftPolyY0, leftPolyX1, leftPolyY1, leftPolyX2, leftPolyY2);
@@ -1041,13 +1041,13 @@ public final class RaceScene
     public static long curveOffset;
     public static int[] roadColors;
     public static int[] grassColors;
-    public static boolean dimmed, highlightRoad;
+    public static boolean dimmed, raining;
     public DirectGraphics directGraphics;
     public static final long[][] gridTimes;
     
     static
     {
-        RaceScene.curveTable = new int[][][]
+        RaceScene.frameTables = new int[][][]
         {
             { {0, 0, 74, 37}, {0, 37, 67, 33}, {0, 70, 60, 29}, {0, 99, 52, 25}, {53, 101, 44, 23}, {61, 80, 37, 19}, {68, 55, 30, 15}, {74, 37, 22, 11}, {79, 22, 14, 7}, {82, 11, 8, 3}},
             { {0, 0, 46, 41}, {0, 41, 42, 37}, {0, 78, 36, 33}, {0, 111, 32, 29}, {33, 115, 28, 25}, {38, 94, 23, 21}, {43, 75, 18, 17}, {45, 52, 14, 13}, {49, 38, 10, 9}, {52, 20, 4, 5}},
@@ -1055,7 +1055,7 @@ public final class RaceScene
         };
         RaceScene.driverNames = new String[] { "Coulthard", "Blomfeld", "Bratsal", "Makkonen", "Trolig", "Lloyd", "Eisatanu", "Zipper",  "Tenderfoot"};
         RaceScene.driverScores = new int[RaceGame.RIVAL_COUNT];
-        RaceScene.carModels = new Model[] { new Model("yaicar",RaceScene.curveTable[0]), new Model("raicar",RaceScene.curveTable[0]), new Model("gaicar",RaceScene.curveTable[0])};
+        RaceScene.carModels = new Model[] { new Model("yaicar",RaceScene.frameTables[0]), new Model("raicar",RaceScene.frameTables[0]), new Model("gaicar",RaceScene.frameTables[0])};
         teamColors = new int[][] {new int[] {-1, -65536}, new int[] {-1, -65536}, new int[] { -1, -65536}, new int[] { -1, -65536}, new int[] {-1, -65536}, new int[] {-1, -65536}};
         RaceScene.pointsTable = new int[] {10, 8, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         RaceScene.pointFrontLeft = new Vec2();

@@ -410,7 +410,7 @@ public final class ScreenRenderer {
 	  g.drawString(translate("Wing Angle"),62, 32, Graphics.TOP | Graphics.LEFT);
 	  g.drawString(FixedMath.toString(FixedMath.round(RaceGame.toDegrees(Player2.frontWingAngle), 0)).substring(0, 2), 5, 98, Graphics.TOP | Graphics.LEFT);
 	  // Pick the wing image matching the current angle.
-	  long sum = Player2.frontWingRemaining;
+	  long sum = Player2.frontWingMax;
 	  int wingImageCount=frontWingImages.length;
 	  for (frontWingImageIndex = wingImageCount;  frontWingImageIndex > 0; --frontWingImageIndex) {
 	    if (sum <= Player2.frontWingAngle) {
@@ -451,7 +451,7 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	  g.drawString(translate("Wing Angle"),54, 32, Graphics.TOP | Graphics.LEFT);
 	  g.drawString(FixedMath.toString(FixedMath.round(RaceGame.toDegrees(Player2.rearWingAngle), 0)).substring(0, 2), 5, 94, Graphics.TOP | Graphics.LEFT);
       // Pick the wing image matching the current angle.
-	  long sum=Player2.rearWingRemaining;
+	  long sum=Player2.rearWingMax;
   for (rearWingImageIndex=0; rearWingImageIndex < rearWingImages.length; ++rearWingImageIndex) {
       if (sum <= Player2.rearWingAngle) {
         break;

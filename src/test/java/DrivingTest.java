@@ -52,7 +52,7 @@ public class DrivingTest {
             phone.game.buffer.getRGB(pixel, 0, 1, 4, 60, 1, 1);
             sky[weather] = pixel[0] & 0xFF;
             assertEquals(weather > 0, RaceScene.dimmed);
-            assertEquals(weather == 2, RaceScene.highlightRoad);
+            assertEquals(weather == 2, RaceScene.raining);
         }
         assertTrue(sky[1] < sky[0] / 2);
         assertEquals(sky[1], sky[2]);
@@ -63,7 +63,7 @@ public class DrivingTest {
         Phone phone = new Phone().toMenu().press(Canvas.DOWN, 2).press(Canvas.FIRE).press(Canvas.FIRE);
         assertEquals(GameCanvas.FRONT_WING, phone.state());
         phone.press(Canvas.RIGHT, 3);
-        assertEquals(Player2.frontWingRemaining, Player2.frontWingAngle);
+        assertEquals(Player2.frontWingMax, Player2.frontWingAngle);
         phone.press(Canvas.LEFT, 9);
         assertEquals(RaceGame.toRadians(20L), Player2.frontWingAngle);
         assertTrue(phone.screen().startsWith("Front Wing Angle\nWing Angle\n20\n"));
