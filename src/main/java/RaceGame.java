@@ -121,7 +121,6 @@ public final class RaceGame {
        canvas = gamecanvas;
        screenWidth = 208;
        screenHeight = 208;
-       Font.getFont(0, 1, 0);
        largeFont = Font.getFont(0, 1, 0);
        smallFont = Font.getFont(0, 0, 8);
        try
@@ -425,20 +424,17 @@ public final class RaceGame {
        lapTime = 0L;
        if(difficulty.equals("Easy"))
        {
-           long speed = FixedMath.parse("2.99");
-           maxSpeed = speed;
+           maxSpeed = FixedMath.parse("2.99");
            Player2.difficultyFactor = FixedMath.parse("0.5");
        } else
        if(difficulty.equals("Medium"))
        {
-           long speed = FixedMath.parse("3.25");
-           maxSpeed = speed;
+           maxSpeed = FixedMath.parse("3.25");
            Player2.difficultyFactor = FixedMath.parse("0.3");
        } else
        if(difficulty.equals("Hard"))
        {
-           long speed = FixedMath.parse("3.6");
-           maxSpeed = speed;
+           maxSpeed = FixedMath.parse("3.6");
            Player2.difficultyFactor = FixedMath.parse("0.15");
        } else
        {

@@ -45,29 +45,26 @@ public final class RaceScene
     public final void getTimeWiseSorting()
     {
         System.out.println("getTimeWiseSorting()");
-        int n = 0;
-        long n2;
-        long n3 = n2 = 0L;
         int i = 0;
         Car car;
         while (i < RaceScene.carCount)
         {
             if ((car = this.cars[i]).lap <= RaceGame.totalLaps || car.retired)
             {
-                long i2 = 0L;
+                long trackLength = 0L;
                 for (int j = 0; j < this.segments.length; ++j)
                 {
-                    i2 += this.segments[j].length;
+                    trackLength += this.segments[j].length;
                 }
-                long n4 = 0L;
+                long distanceLeft = 0L;
                 for (int j = car.segmentIndex; j < this.segments.length; ++j)
                 {
-                    n4 += this.segments[j].length;
+                    distanceLeft += this.segments[j].length;
                 }
-                n4 += FixedMath.mul(FixedMath.fromInt(RaceGame.totalLaps - car.lap), i2);
-                int n5 = (int)FixedMath.toInt(FixedMath.mul(FixedMath.fromInt(85L), FixedMath.div(n4 + car.sprite.offsetZ, car.speed)));
-                if(car.retired) n5 = 0x7FFFFFFF;
-                car.time = this.startTime + n5;
+                distanceLeft += FixedMath.mul(FixedMath.fromInt(RaceGame.totalLaps - car.lap), trackLength);
+                int timeLeft = (int)FixedMath.toInt(FixedMath.mul(FixedMath.fromInt(85L), FixedMath.div(distanceLeft + car.sprite.offsetZ, car.speed)));
+                if(car.retired) timeLeft = 0x7FFFFFFF;
+                car.time = this.startTime + timeLeft;
             }
             ++i;
         }
@@ -129,8 +126,7 @@ public final class RaceScene
           for (int i = 0; i < this.cars.length; ++i)
           {
               this.cars[i].points = RaceScene.pointsTable[i];
-              Car car = this.cars[i];
-              car.totalPoints += this.cars[i].points;
+              this.cars[i].totalPoints += this.cars[i].points;
           }
  	  }catch (Exception e)
       {        System.out.println("error in setScore = "+ e);    }
@@ -145,9 +141,7 @@ public final class RaceScene
               for (int j = 0; j < this.cars.length; ++j)
               {
                   if (!RaceScene.driverNames[i].equals(this.cars[j].name)) continue;
-                  int[] arrn = RaceScene.driverScores;
-                  int n = i;
-                  arrn[n] = arrn[n] + this.cars[j].points;
+                  RaceScene.driverScores[i] += this.cars[j].points;
                   break;
               }
           }
@@ -173,7 +167,7 @@ public final class RaceScene
           for (int j = 0; j < RaceScene.driverNames.length; ++j)
           {
               if (this.raceGame.score < RaceScene.driverScores[j]) continue;
-              this.raceGame.opponentCount = j + 0;
+              this.raceGame.opponentCount = j;
               return;
           }
  	  }catch (Exception e)
@@ -250,45 +244,6 @@ public final class RaceScene
     
     public final void paint(Graphics g)
     {
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
-    	g.setColor(0, 0, 0);
     	g.setColor(0, 0, 0);
 		g.translate(0, halfHeight);
 		clipTop = halfHeight;
@@ -446,8 +401,8 @@ public final class RaceScene
         			int x = (-5) + raceGame.screenWidth - (trackMap.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(mapScaleX, (Segment.maxX - Segment.minX) - (pointFrontLeft.x - Segment.minX)));
         			int y = 18 + (int)FixedMath.toInt(FixedMath.mul(mapScaleY, pointFrontLeft.y - Segment.minY));		
         			g.setClip(x, y, 13, 9);
-        			g.clipRect(x+0, y+0, 13, 9);
-        			g.drawImage(raceGame.trophyImage, x-(raceGame.trophyImage.getWidth()/2)-10, y+0, 20);
+        			g.clipRect(x, y, 13, 9);
+        			g.drawImage(raceGame.trophyImage, x-(raceGame.trophyImage.getWidth()/2)-10, y, 20);
     			}
     			int px = (-5) + raceGame.screenWidth - (trackMap.getWidth() + 10) + (int)FixedMath.toInt(FixedMath.mul(mapScaleX, (Segment.maxX - Segment.minX) - (player.position.x - Segment.minX)));
     			int py = 18 + (int)FixedMath.toInt(FixedMath.mul(mapScaleY, player.position.y - Segment.minY));
@@ -1075,7 +1030,6 @@ public final class RaceScene
         RaceScene.tmpProj = new Vec2();
         maxSpan = FixedMath.fromInt(200L);
         nearPlane = FixedMath.parse("0.5");
-        new Vec2();
         RaceScene.grassColors = new int[] { -8882056, -11184811};
         gridTimes = new long[][] { {73000L, 78000L, 83000L}, {90000L, 98000L, 110000L}, {66000L, 76000L, 80000L}, {73000L, 78000L, 83000L}, {105000L, 117000L, 120000L}, {75000L, 92000L, 98000L}};
     }

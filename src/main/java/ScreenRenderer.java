@@ -490,8 +490,6 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 drawBackground(g);
 	 g.setFont(Font.getFont(0, 0, 8));
 		g.setColor(0xfffde8);
-		int y2 = 0;
-		int x2 = 0;
 		g.setClip(0, 35, screenWidth, 144);
 		g.clipRect(0, 35, screenWidth, 144);
 		for (int i=0; i<game.raceGame.race.cars.length;++i) 
@@ -535,8 +533,6 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 drawBackground(g);
 	 g.setFont(Font.getFont(0,0 , 8));
 		g.setColor(0xfffde8);
-		int y2 = 0;
-		int clipX = 0;
 		g.setClip(0, 35, screenWidth, 144);
 		g.clipRect(0, 35, screenWidth, 144);
 		for (int i=0;i<game.raceGame.race.cars.length;++i) 
@@ -588,9 +584,6 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 drawBackground(g);
 	 g.setFont(Font.getFont(0,0, 8));
 		g.setColor(0xfffde8);
-		int y2 = 0;
-		int x2 = 0;
-		int clipX = 0;
 		g.setClip(0, 35, screenWidth, 144);
 		g.clipRect(0, 35,screenWidth, 144);
 		for (int i=0; i<RaceGame.RIVAL_COUNT+1;++i) 
@@ -642,8 +635,6 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 drawBackground(g);
 	 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(0xfffde8);
-		int y2 = 0;
-		int x2 = 0;
 		int i2=0;
 
 		g.setClip(0, 35, screenWidth, 144);
@@ -691,8 +682,6 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	 drawBackground(g);
 	 g.setFont(Font.getFont(0, 0, 8));
 		g.setColor(0xfffde8);
-		int y2 = 0;
-		int x2 = 0;
 	     g.setColor(0xfffd00);
 			String name;
 			int score;
@@ -764,9 +753,8 @@ drawTitleBar(g,"Rear Wing Angle",true);
 	    final int sx = x;
 	    final int sy = y + 3;
 	    g.setClip(sx, sy, 7, 6);
-	    g.setClip(sx, sy, 7, 6);
 	    // the arrow image holds two frames side by side
-	    g.drawImage(game.raceGame.trophyImage, sx-(7 * (arrowFrame % 2)), sy+0, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(game.raceGame.trophyImage, sx-(7 * (arrowFrame % 2)), sy, Graphics.TOP | Graphics.LEFT);
 	    ++arrowFrame;
 	    arrowFrame &= 3;
 	    g.setClip(0, 0, screenWidth, screenHeight);
@@ -777,10 +765,9 @@ drawTitleBar(g,"Rear Wing Angle",true);
   {
 	  try
 	  {
-		  	Class class1;
 		  	byte bytes [] = new byte[1];
 			String string; 
-		  	InputStream inputstream = (class1 = getClass()).getResourceAsStream("/languages.txt");
+		  	InputStream inputstream = getClass().getResourceAsStream("/languages.txt");
 		  	
 		  	string="";
 		  	int i=0;
@@ -1060,8 +1047,6 @@ int y;
    	 g.setFont(Font.getFont(0, 0, 8));
 	 g.setColor(0xfffde8);
 
-	 int y=0;
-	 int clipX = 0;
 	 int i = 0;
 	 g.setClip(0, 35, screenWidth, 144);
 	 g.clipRect(0, 35, screenWidth, 144);
@@ -1153,8 +1138,7 @@ int y;
   
   
       y=y+40;
-      int x=0;
-      x=(screenWidth-160)>>1;
+      int x=(screenWidth-160)>>1;
 
       g.drawImage(letterGridImage,x,y,Graphics.TOP | Graphics.LEFT);
       g.setColor(255,0,0);
