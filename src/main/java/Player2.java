@@ -158,13 +158,18 @@ public final class Player2 {
         return ahead + 1;
     }
 
+    /** The laps of the session: one in a qualifying round. */
+    public final int laps() {
+        return raceGame.raceType == 40 ? 1 : RaceGame.totalLaps;
+    }
+
     public final void lapDone() {
         long lapTime = raceTime - lapStart;
         if (bestLap == 0L || lapTime < bestLap)
             bestLap = lapTime;
         lapStart = raceTime;
         lap++;
-        if (lap > (raceGame.raceType == 40 ? 1 : RaceGame.totalLaps)) {
+        if (lap > laps()) {
             finished = true;
             finishTime = raceTime;
             raceGame.race.startTime = raceTime;
@@ -209,7 +214,7 @@ public final class Player2 {
 
     public final void drawHud(Graphics g) {
         ScreenRenderer text = raceGame.canvas.screenRenderer;
-        int laps = raceGame.raceType == 40 ? 1 : RaceGame.totalLaps;
+        int laps = laps();
         g.setFont(raceGame.smallFont);
         g.setColor(255, 255, 255);
         g.drawString(text.translate("Lap") + " " + Math.min(lap, laps) + "/" + laps, 2, 2, Graphics.TOP | Graphics.LEFT);
